@@ -1,0 +1,52 @@
+package com.dorronor.cn.tingtoutiao;
+
+import com.dorronor.cn.log.LogUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewsListUtil {
+	
+	/**
+	 * 解析新闻列表json格式
+	 */
+	public ArrayList<TingtoutiaoItem> parseNewsListData(String jsStr){
+		ArrayList<TingtoutiaoItem> recordlist=new ArrayList<TingtoutiaoItem>();
+		try {
+			JSONObject jsObj=new JSONObject(jsStr);
+			if(jsObj != null){
+				if(jsObj.has("rt")){
+					if(jsObj.getString("rt").equals("1")){
+						JSONArray eventArray=jsObj.getJSONArray("con");
+						for(int i=0;i<eventArray.length();i++){
+							JSONObject typeItemArray=eventArray.getJSONObject(i);
+							TingtoutiaoItem titem = new TingtoutiaoItem();
+							titem.setClassid(typeItemArray.getString("classid"));
+							titem.setFilesize_mp3(typeItemArray.getString("filesize_mp3"));
+							titem.setId(typeItemArray.getString("id"));
+							titem.setMp3_time(typeItemArray.getString("mp3_time"));
+							titem.setNewstime(typeItemArray.getString("newstime"));
+							titem.setRecord_128(typeItemArray.getString("record_128"));
+							titem.setRecord_128_hidden_url(typeItemArray.getString("record_128_hidden_url"));
+							titem.setRecord_64(typeItemArray.getString("record_64"));
+							titem.setRecord_64_hidden_url(typeItemArray.getString("record_64_hidden_url"));
+							titem.setSmalltext(typeItemArray.getString("smalltext"));
+							titem.setTitle(typeItemArray.getString("title"));
+							titem.setTitlepic(typeItemArray.getString("titlepic"));
+							titem.setIndex(i + 1);
+							recordlist.add(titem);
+						}
+					}
+				}
+			}
+		} catch (JSONException e) {
+			LogUtils.i("--JSONException--" + e);
+		}
+		
+		return recordlist;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.solvitor.cloudbox.deviceinfo.command;
+
+import com.solvitor.cloudbox.deviceinfo.DeviceCommand;
+
+public class TimePowerCommand extends DeviceCommand {
+	public TimePowerCommand(int position) {
+		contentType = "application/x-linker-plist-control";
+		requestType = "POST";
+		command = "time_operation";
+		// Negative times become 0; e.g. -5 sends remainingTime 0.
+		if (position < 0) {
+			position = 0;
+		}
+		addParameter("Command", "poweroff");
+		addParameter("remainingTime", position);
+	}
+
+	@Override
+	public String getCommandString() {
+		return constructCommand(command, null);
+	}
+}

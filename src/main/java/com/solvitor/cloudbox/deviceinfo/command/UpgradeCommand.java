@@ -1,0 +1,25 @@
+package com.solvitor.cloudbox.deviceinfo.command;
+
+import com.solvitor.cloudbox.deviceinfo.DeviceCommand;
+
+/**
+ * 设备升级
+ * 
+ * 
+ */
+public class UpgradeCommand extends DeviceCommand {
+
+	/**
+	 * The URL is sent as given under firmware-url, with no content type.
+	 */
+	public UpgradeCommand(String update_url) {
+		requestType = "POST";
+		command = "upgradefirmware";
+		addParameter("firmware-url", update_url);
+	}
+
+	@Override
+	public String getCommandString() {
+		return constructCommand(command, null);
+	}
+}
