@@ -2,11 +2,14 @@ package com.solvitor.cloudbox.deviceinfo;
 
 import android.util.Log;
 
+import com.solvitor.cloudbox.model.PlaybackInfo;
 import com.solvitor.cloudbox.model.SoundBoxState;
+import com.solvitor.cloudbox.model.WifiInfo;
 import com.solvitor.cloudbox.util.StrUtils;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -15,7 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
-public class DeviceControl {
+public abstract class DeviceControl {
     final private static String TAG = "cloudbox_devicecontrol";
     private String sessionId = "-1";
 
@@ -96,5 +99,76 @@ public class DeviceControl {
 
         return pachterID;
     }
+
+    public abstract boolean pause();
+
+    public abstract boolean playpause();
+
+    public abstract boolean setVolume(int volume);
+
+    public abstract int getVolume();
+
+    public abstract boolean mute(boolean bmute);
+
+    public abstract boolean isMute();
+
+    public abstract boolean setWifiMode(String ssid, String encryption, String key,
+            int keyIndex, String authMode, String pairCipher);
+
+    public abstract boolean setApWifiPwd(String SSID, String Mode, String EncorpRype, String Key);
+
+    public abstract WifiInfo getWifiInfo();
+
+    public abstract boolean checkUpgrade_my(String url);
+
+    public abstract int checkUpgradeState_my(SoundBoxState sndbox);
+
+    public abstract boolean nextItem();
+
+    public abstract boolean prevItem();
+
+    public abstract boolean play(String url);
+
+    public abstract boolean playSpecial(String providerCode, String providerName,
+            String columnId, String columnName, String songList, int index,
+            int playTime, String count);
+
+    public abstract boolean playDingyueSpecial(String channelId, int index, int position);
+
+    public abstract boolean powerOff();
+
+    public abstract boolean powerOn();
+
+    public abstract boolean powerSleep();
+
+    public abstract boolean rebootDevice();
+
+    public abstract boolean cancelUpgrade();
+
+    public abstract boolean repeatSingle();
+
+    public abstract boolean repeatList();
+
+    public abstract boolean randomPlayList();
+
+    public abstract boolean normalPlayList();
+
+    public abstract List<WifiInfo> ScanWifiLists();
+
+    public abstract boolean setDeviceName(String name);
+
+    public abstract boolean seekPercentage(double percentage);
+
+    public abstract boolean seekSeconds(double seconds);
+
+    public abstract PlaybackInfo getPlaybackInfo();
+
+    public abstract boolean setChannelSync();
+
+    public abstract boolean timePlaySync();
+
+    public abstract boolean settingFm(float f);
+
+    public abstract boolean setIpaddr(String method, String ip, String mask, String gate, String dns);
 
 }

@@ -1,0 +1,9 @@
+package com.dorronor.cn.util;
+
+import com.dorronor.cn.view.ICallBack;
+
+/**
+ * 打分对话框回调: bSucceed true = 提交
+ */
+public interface DaFenCallBack extends ICallBack {
+}

@@ -1,0 +1,13 @@
+package com.solvitor.cloudbox.deviceinfo.command;
+
+/**
+ * 随机播放
+ * 
+ * 
+ */
+public class RandomPlaylistCommand extends PlayListCommand {
+
+	public RandomPlaylistCommand() {
+		super(Command.random);
+	}
+}
