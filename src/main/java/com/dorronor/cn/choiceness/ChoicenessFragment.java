@@ -275,6 +275,7 @@ public class ChoicenessFragment extends  CFragment{
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				mHandler.sendEmptyMessage(102);
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
@@ -787,6 +788,8 @@ public class ChoicenessFragment extends  CFragment{
 							// 如果播放失败 不显示动画
 							playNoDingYue(songJson,songCount,index);
 						}
+					} else {
+						mHandler.sendEmptyMessage(104);
 					}
 				}
 			});
@@ -932,12 +935,16 @@ public class ChoicenessFragment extends  CFragment{
 											}
 											playNoDingYue(songJson,songCount,index);
 										} else {//已订阅
-											// A subscribed album plays by subscription id. The
-											// result is not checked, and no 103 or 104 message is
-											// sent from this path.
-											String deviceId = SharePreferenceDataUtil.getSharedStringData(activity, "devid");
-											DeviceControlImpl.getInstance(deviceId)
-													.playDingyueSpecial(jsonBean.getSubscribeId(), Integer.valueOf(jsonBean.getSongIndex()), 0);
+											// A subscribed album plays by subscription id, off the UI
+											// thread; the result comes back through 103 or 104.
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													String deviceId = SharePreferenceDataUtil.getSharedStringData(activity, "devid");
+													mHandler.sendEmptyMessage(DeviceControlImpl.getInstance(deviceId)
+															.playDingyueSpecial(jsonBean.getSubscribeId(), Integer.valueOf(jsonBean.getSongIndex()), 0) ? 103 : 104);
+												}
+											}).start();
 										}
 									}
 							}
@@ -945,6 +952,7 @@ public class ChoicenessFragment extends  CFragment{
 							@Override
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
+								mHandler.sendEmptyMessage(104);
 								super.onFailure(t, errorNo, strMsg);
 							}
 						});

@@ -220,7 +220,7 @@ public class ClassifyContentActivity extends CActivity implements
 		}else{
 			ViewFlow vflow = (ViewFlow) findViewById(R.id.classify_ad);
 	        CircleFlowIndicator flowIndicator = (CircleFlowIndicator) findViewById(R.id.classify_cfi);
-	        vflow.setAdapter(new ClassifyAdAdapter(ClassifyContentActivity.this,bannerList,"栏目页banner"));
+	        vflow.setAdapter(new ClassifyAdAdapter(ClassifyContentActivity.this,bannerList,"栏目banner"));
 	        vflow.setmSideBuffer(adNum);
 	        vflow.setFlowIndicator(flowIndicator); 
 	        vflow.setTimeSpan(4500);   

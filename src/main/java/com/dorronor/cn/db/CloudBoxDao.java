@@ -294,7 +294,7 @@ public class CloudBoxDao {
 		cv.put("mindex", music.getIndex());
 		cv.put("songName",music.getSongName());
 		// Every "/" in the play URL is doubled before storing, so "a/b/c.mp3" is saved as
-		// "a//b//c.mp3". queryAllLocalMusic returns the stored text as is and does not undo this.
+		// "a//b//c.mp3". queryAllLocalMusic undoes this, so the path compares equal to a scanned one.
 		// A null play URL throws here before anything is inserted.
 		String url = music.getPlayUrl().replace("/", "//");
 		cv.put("playUrl", url);
@@ -347,7 +347,7 @@ public class CloudBoxDao {
 				rl.setDuration(String.valueOf(c.getString(c.getColumnIndex("duration"))));
 				rl.setIndex(String.valueOf(c.getString(c.getColumnIndex("mindex"))));
 				rl.setPicUrl(String.valueOf(c.getString(c.getColumnIndex("picUrl"))));
-				rl.setPlayUrl(String.valueOf(c.getString(c.getColumnIndex("playUrl"))));
+				rl.setPlayUrl(String.valueOf(c.getString(c.getColumnIndex("playUrl"))).replace("//", "/"));
 				rl.setSongId(String.valueOf(c.getString(c.getColumnIndex("songId"))));
 				rl.setSongName(String.valueOf(c.getString(c.getColumnIndex("songName"))));
 				alldatas.add(rl);

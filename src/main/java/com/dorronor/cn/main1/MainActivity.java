@@ -834,7 +834,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 	 */
 	private void registBroadcast() {
 		devChangeReceiver = new DeviceChangeReceiver();
-		IntentFilter infoFilter = new IntentFilter("android.device.devchange");
+		IntentFilter infoFilter = new IntentFilter("cloundbox.play.devchange");
 		registerReceiver(devChangeReceiver, infoFilter);
 	}
 

@@ -55,6 +55,7 @@ import com.dorronor.cn.view.TopView;
 import com.dorronor.cn.wxapi.WXEntryActivity;
 import com.dorronor.cn.zhibo.ZhiBoContentActivity;
 import com.dorronor.cn.zhibo.ZhiBoTypeActivity;
+import com.dorronor.cn.zhibo.ZhiBoXJContentActivity;
 import com.dorronor.cn.zhuanji.ZhuanJiActivity;
 
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				// the last entry is popped (size 1 before the pop), the bottom bar goes back to
 				// its first-level flag. With nothing stacked, the caches are cleared and the
 				// screen finishes.
-				if("3".equals(providerType)){
+				if("3".equals(providerType) || "-2".equals(providerType)){
 					finish();
 				}else{
 					if(Constants.cacheMusic.size()-1 >= 0){
@@ -296,6 +297,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 								.remove(Constants.cacheMusic.size() - 1);
 						String t = Constants.titleList.remove(Constants.titleList.size()-1);
 						title = t;
+						if(biaoti != null)biaoti.setText(title);
 						mis.addAll(mlist);
 						columnId = backid;
 						musicLanMuGridAdpter.notifyDataSetChanged();
@@ -311,7 +313,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 			public void onSearchClick() {
 				Intent intent = new Intent();
 				intent.putExtra("providerCode", providerCode);
-				intent.putExtra("providerName", providerName);
+				intent.putExtra("providerName", title);
 				intent.setClass(MusicListActivity.this, SearchActivity1.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.new_push_right_in, R.anim.new_push_left_out);
@@ -528,6 +530,10 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 		// indicator never stays stuck.
 		mPullToRefreshView.onFooterRefreshComplete();
 		mPullToRefreshView.onHeaderRefreshComplete("");
+		if(mis.size() > 0){
+			mPullToRefreshView.setVisibility(View.VISIBLE);
+			loadFailLly.setVisibility(View.GONE);
+		}
 		musicLanMuGridAdpter.notifyDataSetChanged();
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
@@ -552,6 +558,10 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 		}
 		mPullToRefreshView.onFooterRefreshComplete();
 		mPullToRefreshView.onHeaderRefreshComplete("");
+		if(tabTypeList.size() > 0){
+			mPullToRefreshView.setVisibility(View.VISIBLE);
+			loadFailLly.setVisibility(View.GONE);
+		}
 		musicTabAdapter.notifyDataSetChanged();
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
@@ -586,6 +596,9 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 		zbs.addAll(jrz.getList());
 		if(zbs.size() <= 0){
 			loadFail();
+		}else{
+			mPullToRefreshView.setVisibility(View.VISIBLE);
+			loadFailLly.setVisibility(View.GONE);
 		}
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
@@ -614,7 +627,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 		startY = (int) arg1.getY() + intervalY;
 		if("3".equals(providerType)){			
 			if("Channel".equals(zbs.get(pos).getType())){
-			Intent intent = new Intent(this, ZhiBoContentActivity.class);
+			Intent intent = new Intent(this, HttpClentLinkNet.isXJZhiBo ? ZhiBoXJContentActivity.class : ZhiBoContentActivity.class);
 			intent.putExtra("zb_type", zbs.get(pos).getId()); 
 			intent.putExtra("zb_title", zbs.get(pos).getName());
 			intent.putExtra("providerCode", providerCode);
@@ -636,6 +649,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				intent.putExtra("firstin", true); 
 				
 				intent.putExtra("providerType", "-2");
+				intent.putExtra("providerCode", "-2");
 				intent.putExtra("providerLogo", item.getLogoUrl());
 				
 				intent.putExtra("titleName", item.getAtypeName());
@@ -695,7 +709,6 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 					
 					startActivity(intent);
 				} else if("3".equals(mi.getType())){
-					Constants.cacheColumn.add(columnId);
 					Intent intent = new Intent(this, SingleActivity.class);
 					intent.putExtra("zjId", mi.getId());
 					intent.putExtra("zjName", mi.getName());
@@ -805,6 +818,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 							.remove(Constants.cacheMusic.size() - 1);
 					String t = Constants.titleList.remove(Constants.titleList.size()-1);
 					title = t;
+					if(biaoti != null)biaoti.setText(title);
 					mis.addAll(mlist);
 					columnId = backid;
 					musicLanMuGridAdpter.notifyDataSetChanged();
@@ -824,7 +838,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 	 */
 	private void loadFail(){
 		
-		if("3".equals("3")){
+		if("3".equals(providerType)){
 			Message msg = new Message();
 			msg.what = 1002;
 			mHandler.sendMessage(msg);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.dorronor.cn.constant.Constants;
 import com.dorronor.cn.db.CloudBoxDao;
@@ -53,8 +52,8 @@ public class MyPlayer {
      * 播放
      */
     public void mPlay() {
-        // Only shows a toast. No broadcast is sent.
-        Toast.makeText(context, "未连接云听宝", Toast.LENGTH_SHORT).show();
+        // Sends the play broadcast for the current song or live stream (see play()).
+        play();
     }
 
     /**
@@ -95,11 +94,13 @@ public class MyPlayer {
 
 
     public void mPreSong() {
-        Toast.makeText(context, "未连接云听宝", Toast.LENGTH_SHORT).show();
+        getPreSong();
+        play();
     }
 
     public void mNextSong() {
-        Toast.makeText(context, "未连接云听宝", Toast.LENGTH_SHORT).show();
+        getNextSong();
+        play();
     }
 
     public void setIsLooping(Boolean bLoop) {
@@ -117,8 +118,9 @@ public class MyPlayer {
         //分直播/轮播
 
         HashMap<String, Object> res = new HashMap<String, Object>();
-        // A column id of "-1" plays the live stream in curZhiBo, any other id plays curSong.
-        // Nothing is sent if the column id is null or the chosen URL is empty.
+        // A column id of "-1" plays the live stream in curZhiBo, any other id plays curSong and
+        // records it in the play history. Nothing is sent if the column id is null or the chosen
+        // URL is empty.
         if (Constants.curColumnId != null) {
             if (Constants.curColumnId.equals("-1")) {
                 if (Constants.curZhiBo != null && StringUtils.isNotEmpty(Constants.curZhiBo.getPlayUrl())) {
@@ -134,6 +136,7 @@ public class MyPlayer {
                     res.put("url", Constants.curSong.getPlayUrl());
                     broadCastIntent.putExtra("dorronor_broadcast_key", res);
                     context.sendBroadcast(broadCastIntent);
+                    playHistory();
                 }
             }
         }

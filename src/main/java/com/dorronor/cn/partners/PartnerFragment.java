@@ -106,6 +106,8 @@ public class PartnerFragment extends CFragment implements AdapterView.OnItemClic
 			};
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 			load_fail_lly.setVisibility(View.VISIBLE);
+			mPullToRefreshView.onFooterRefreshComplete();
+			mPullToRefreshView.onHeaderRefreshComplete("");
 			super.onFailure(t, errorNo, strMsg);
 			}
 		});

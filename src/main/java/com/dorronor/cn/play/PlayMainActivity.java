@@ -55,6 +55,7 @@ import com.dorronor.cn.mode.RequestParam;
 import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.mode.ZhiBo;
 import com.dorronor.cn.myplayer.MyPlayer;
+import com.dorronor.cn.pingdao.PlayPingDaoAdapter;
 import com.dorronor.cn.service.FrameService;
 import com.dorronor.cn.single.AlbumDetailsUtil;
 import com.dorronor.cn.util.DaFenCallBack;
@@ -62,6 +63,7 @@ import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.ImageUtil;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
+import com.dorronor.cn.util.SongJsonUtil;
 import com.dorronor.cn.util.StringUtils;
 import com.dorronor.cn.util.TimerUtils;
 import com.dorronor.cn.util.Util;
@@ -609,12 +611,9 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							mHandler);
 
 				} else {
-					// getZjFirstSong fills dyUrl only when its album request returns. The
-					// deviceState call below reads whatever dyUrl holds at that moment.
-					getZjFirstSong(dyColumnId, proCode, devid, 0);
-					PlayDingYueUtil.getInstance(this).deviceState("1", subId,
-							dyColumnId, dyColumnName, dyUrl, proCode,
-							mHandler);
+					// getZjFirstSong fills dyUrl when its album request returns, then sends the
+					// cancel.
+					getZjFirstSong(dyColumnId, proCode, devid, 0, "1");
 
 				}
 			} else {// 未订阅，点击则订阅
@@ -625,10 +624,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							mHandler);
 
 				} else {
-					getZjFirstSong(dyColumnId, proCode, devid, 0);
-					PlayDingYueUtil.getInstance(this).deviceState("0", subId,
-							dyColumnId, dyColumnName, dyUrl, proCode,
-							mHandler);
+					getZjFirstSong(dyColumnId, proCode, devid, 0, "0");
 
 				}
 				// UM
@@ -654,16 +650,11 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							"加载中...", -1);
 				}
 
-				// curIndex is 1-based, while favoriteSong and cancelFavoriteSong take a 0-based
-				// position, so curIndex "5" gives 4. With no index, position 0 is used.
-				int index = 1;
-				if (StringUtils.isNotEmpty(curIndex)) {
-					index = Integer.valueOf(curIndex);
-				}
+				// favoriteSong and cancelFavoriteSong take the playing song's position in songlist.
 				if ("1".equals(tag)) {// 已关注
-					cancelFavoriteSong(index - 1);
+					cancelFavoriteSong(pressIndex);
 				} else {
-					favoriteSong(index - 1);
+					favoriteSong(pressIndex);
 				}
 			} else {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
@@ -1017,7 +1008,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 
 				// curMode caches the last applied mode, so the icon is redrawn only when the mode
 				// changes.
-				if (!pbi.playMode.name().equals("repeat")) {
+				if (pbi.playMode != PlaybackInfo.PLAYMODE.repeat_list) {
 					if (!curMode.equals(pbi.playMode.name())) {
 						curMode = pbi.playMode.name();
 						playmode.setTag("2");
@@ -1046,7 +1037,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		} else {// 音箱
 
 			if (pbi != null) {
-				if ("repeat".equals(pbi.playMode.name())) {
+				if (pbi.playMode == PlaybackInfo.PLAYMODE.repeat_list) {
 					if (!curMode.equals(pbi.playMode.name())) {
 						curMode = pbi.playMode.name();
 						playmode.setTag("2");
@@ -1056,7 +1047,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							dismissDialog();
 						}
 					}
-				} else if ("repeat-single".equals(pbi.playMode.name())) {
+				} else if (pbi.playMode == PlaybackInfo.PLAYMODE.repeat_single) {
 					if (!curMode.equals(pbi.playMode.name())) {
 						curMode = pbi.playMode.name();
 						playmode.setTag("1");
@@ -1706,7 +1697,6 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 			// Polling loop, run once a second. Any exception is swallowed so the loop keeps
 			// rescheduling itself.
 			try {
-				isCheckedScore();
 				playType = SharePreferenceDataUtil.getSharedStringData(
 						PlayMainActivity.this, "type");
 				// The two early returns below skip the postDelayed at the end, so polling stops.
@@ -1833,7 +1823,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 						wxImg.setImageResource(R.drawable.play_share_gray);
 						wxImg.setClickable(false);
 					}
-					if (seek != null) {
+					if (seek != null && !devid.equals(Constants.LOCAL_PLAY_FLAG)) {
 						currentVolume = (int) Double.parseDouble(Constants.curSoundBox.getVolume());
 						// While a volume change is pending, the bar moves only once the device
 						// reports exactly the requested level. This keeps the handle from jumping
@@ -2275,7 +2265,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 			// Side effect: providerName takes the first song's provider before the JSON is built.
 			providerName = songlist.get(0).getProviderName();
 		}
-		String songsJson = PlayJsonUtil.getPlayJson(songlist, pressIndex);
+		String songsJson = SongJsonUtil.getFiveSongJson(songlist, pressIndex + 1);
 		Log.i("playjson", "播放专辑 json : " + songsJson);
 		return songsJson;
 	}
@@ -2305,7 +2295,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 
 	// 取第一首歌歌的url
 	private void getZjFirstSong(String pid, String providerCode,
-			String deviceId, int pageIndex) {// 得到订阅的Url
+			String deviceId, int pageIndex, final String dyFlag) {// 得到订阅的Url
 		RequestParam rp = new RequestParam();
 		rp.setPid(pid);
 		rp.setProviderCode(providerCode);
@@ -2324,6 +2314,8 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 						&& jsonList.getList().size() > 0) {
 					dyUrl = jsonList.getList().get(0).getPlayUrl();// 得到订阅
 																	// Url
+					PlayDingYueUtil.getInstance(PlayMainActivity.this).deviceState(dyFlag, subId,
+							dyColumnId, dyColumnName, dyUrl, proCode, mHandler);
 				}
 			}
 		});
@@ -2525,7 +2517,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 
 				PlaybackInfo pbi = obj;
 
-				if (pbi != null && "NO_MEDIA_PRESENT".equals(pbi.state)) {
+				if (pbi != null && pbi.state == PlaybackInfo.PLAYSTATE.NO_MEDIA_PRESENT) {
 					deviceOffLineUpdateUI();
 
 				} else if (pbi != null) {
@@ -3388,7 +3380,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 				} else {
 					ajaxParams.put("albumId", Constants.curColumnId);
 				}
-				ajaxParams.put("albumName", Constants.curSongName);
+				ajaxParams.put("albumName", Constants.curColumnName);
 
 				if ("-2".equals(dyColumnId)) {// 个人电台
 					ajaxParams.put("songId", Constants.curSoundBox.getSongId());
@@ -3463,11 +3455,8 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 										LogUtils.i("---收藏---");
 										if (!devid.equals(Constants.LOCAL_PLAY_FLAG)
 												&& !"-2".equals(dyColumnId)) {
-											// The list entry is found from the 1-based curIndex,
-											// so curIndex "5" updates songlist entry 4.
-											int index = Integer.valueOf(curIndex);
-											songlist.get(index - 1).setFavoriteId("-1");
-											songlist.get(index - 1).setFavorite(
+											songlist.get(pos).setFavoriteId("-1");
+											songlist.get(pos).setFavorite(
 													true);
 											boxAdapter.notifyDataSetChanged();
 										}
@@ -3550,9 +3539,8 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 										LogUtils.i("-取消-");
 										if (!devid.equals(Constants.LOCAL_PLAY_FLAG)
 												&& !"-2".equals(dyColumnId)) {
-											int index = Integer.valueOf(curIndex);
-											songlist.get(index - 1).setFavoriteId("-1");
-											songlist.get(index - 1).setFavorite(
+											songlist.get(pos).setFavoriteId("-1");
+											songlist.get(pos).setFavorite(
 													false);
 											boxAdapter.notifyDataSetChanged();
 										}

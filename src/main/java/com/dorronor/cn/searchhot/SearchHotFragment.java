@@ -259,6 +259,10 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 					}
 					searchkey = key;
 					panduan = true;
+					currentPage=0;
+					isAlbum=true;
+					albumList.clear();
+					singleList.clear();
 					searchEdt.setText(searchkey);
 					searchKey(searchkey);
 				}
@@ -527,6 +531,8 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 						}else{
 							setTabUI("1");
 						}
+					} else if (currentPage > 0) {
+						currentPage--;
 					} else {
 						if (isShowWaitDialog()) {
 							dismissDialog();
@@ -742,6 +748,7 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 		song.setProviderName("天天动听");
 		songlist.clear();
 		songlist.add(song);
+		pressIndex = 1;
 		
 		String deviceId = SharePreferenceDataUtil.getSharedStringData(
 				activity, "devid");
@@ -767,12 +774,12 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 			Constants.curSongList.clear();
 			Constants.curSongList.addAll(songlist);
      		MyPlayer.getInstance(activity).mPlay();
+			DialogUtils.dismissDialog();
      	}else{			
 			// Remote play of the one-song list; 1 and 0 are passed through as the two integer
 			// arguments of playSpecial.
 			new PlayList().execute(1,0);
 		}
-		// Closes only the fragment's own dialog, not one opened through DialogUtils.
 		if (isShowWaitDialog()) {
 			dismissDialog();
 		}
@@ -824,6 +831,7 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 							dyId = retMap1.get("subscribeId");
 						}
 						// songlist.get(0) needs at least one fetched song here.
+						DialogUtils.dismissDialog();
 						start_SingleActivity(retMap1.get("columnId"), zjName, providerCode, songlist.get(0).getProviderName(), retMap1.get("columnId"));
 					}else{//说明是单曲调用到 playLocalSong()或者PlayList().execute(pressIndex,0)
 						searchPressIndex();
@@ -960,14 +968,14 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 					e1.printStackTrace();
 				}
 				// Both non-subscription cases use playSpecial with the song window; a subscription
-				// plays by zjId alone through playDingyueSpecial. params are the two integers
+				// plays by its subscription id (dyId) through playDingyueSpecial. params are the two integers
 				// given to execute.
 				if(isTianTian){
 					suc = DeviceControlImpl.getInstance(devid).playSpecial(providerCode, pN, zjId, zN, songsJson, params[0], params[1], songCount);
 				}else if(!isSubscribe){
 					suc = DeviceControlImpl.getInstance(devid).playSpecial(providerCode, pN, zjId, zN, songsJson, params[0], params[1], songCount);
 				}else{
-					suc = DeviceControlImpl.getInstance(devid).playDingyueSpecial(zjId, params[0], params[1]);
+					suc = DeviceControlImpl.getInstance(devid).playDingyueSpecial(dyId, params[0], params[1]);
 				}
 			}
 			return suc;
@@ -1132,20 +1140,21 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 				Constants.curSongList.clear();
 				Constants.curSongList.addAll(songlist);
 				
-				// Here pressIndex is used directly as a list position, so it must be below
-				// songlist.size().
-				Constants.curSong = songlist.get(pressIndex);
+				// pressIndex is the song's 1-based index, as PlayList reads it; 0 means the first song.
+				int i = Math.max(pressIndex - 1, 0);
+				Constants.curSong = songlist.get(i);
 				Constants.curColumnId = zjId;
 				Constants.curColumnName =zjName;
 				Constants.curProCode = providerCode;
-				Constants.curProName = providerName;
+				Constants.curProName = songlist.get(0).getProviderName();
 				
-				Constants.curPlayLogo = songlist.get(pressIndex).getPicUrl();
-				Constants.curSongUrl= songlist.get(pressIndex).getPlayUrl();
-				Constants.curSongName = songlist.get(pressIndex).getSongName();
+				Constants.curPlayLogo = songlist.get(i).getPicUrl();
+				Constants.curSongUrl= songlist.get(i).getPlayUrl();
+				Constants.curSongName = songlist.get(i).getSongName();
 				
 		 		MyPlayer.getInstance(activity).mPlay();
 			}
+			DialogUtils.dismissDialog();
 			if (isShowWaitDialog()) {
 				dismissDialog();
 			}

@@ -387,6 +387,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(pbiReceiver);
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
@@ -425,6 +426,8 @@ public class SingleActivity extends CActivity implements OnClickListener,
 						DialogUtils.dismissDialog();
 					}
 					}
+				}else if("1".equals(isTime)){
+					getAlbumTime();
 				}else{
 					new PlayList1().execute(1,playTime);
 				}
@@ -1336,7 +1339,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 						@Override
 						public void onClickConfirmListener(String retInfo) {
 							pwdT=retInfo;
-							checkPwd(SingleActivity.this, pwdT, true);
+							SingleActivity.this.checkPwd(SingleActivity.this, pwdT, true);
 							if(!DialogUtils.isShowWaitDialog()){
 								DialogUtils.showWaitDialog(SingleActivity.this, "加载中...", -1L);
 							}
@@ -1438,11 +1441,17 @@ public class SingleActivity extends CActivity implements OnClickListener,
 					    String songJson=SongJsonUtil.getFiveSongJson(songlist, index);
 					    playNoDingYue(songJson, songCount, index);
 					}else{
-						String deviceId = SharePreferenceDataUtil.getSharedStringData(SingleActivity.this,
+						final String deviceId = SharePreferenceDataUtil.getSharedStringData(SingleActivity.this,
 								"devid");
-						DeviceControlImpl.getInstance(
-								deviceId).
-								playDingyueSpecial(jsonBean.getSubscribeId(),Integer.valueOf(jsonBean.getSongIndex()),0);
+						final AlbumTimeMode bean=jsonBean;
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								DeviceControlImpl.getInstance(
+										deviceId).
+										playDingyueSpecial(bean.getSubscribeId(),Integer.valueOf(bean.getSongIndex()),0);
+							}
+						}).start();
 					}
 				};
 			}

@@ -198,7 +198,7 @@ public class TianTianActivity extends CActivity implements View.OnClickListener,
 				intent.putExtra("providercode", providerCode);
 				intent.putExtra("pid", columnId);
 				intent.putExtra("providerName", providerName);
-				intent.putExtra("picData", picData);
+				intent.putExtra("picdata", picData);
 				startActivity(intent);
 			}
 			@Override

@@ -32,6 +32,7 @@ import com.dorronor.cn.mode.RequestParam;
 import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayMainActivity;
+import com.dorronor.cn.service.FrameService;
 import com.dorronor.cn.single.AlbumDetailsUtil;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
@@ -99,6 +100,7 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 		if (songs.size()>0) {
 			if(songs.size()>1){
 				for(int i=1;i<songs.size();i++){
+					if(!songs.get(i).getSongId().equals(songs.get(0).getSongId()))
 					CloudBoxDao.deleteSong(context,songs.get(i).getSongId());
 				}
 			}
@@ -120,7 +122,7 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 			// The index must be a numeric string. Pages hold 20 entries, so index 45 gives page 2.
 			// For provider "280" the page is one less (1 here).
 			int index=Integer.parseInt(singleSong.getIndex());
-			int page=index/20;
+			int page=(index-1)/20;
 			if ("280".equals(singleSong.getProviderCode())) {
 				getPingDaoXQ(singleSong.getAlbumId(), singleSong.getProviderCode(),
 						devid, page-1,singleSong.getIndex());
@@ -180,7 +182,10 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 	
 	@Override
 	public void onClick(View view) {
+		devid = SharePreferenceDataUtil.getSharedStringData(context, "devid");
+		device = FrameService.getCurrentDevice(devid, false);
 		switch (view.getId()) {
+		case R.id.play_lie:
 		case R.id.intent_plage:
 			
 			String zjId = "",providerCode = "",providerName = "";
@@ -545,7 +550,9 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 							}
 						
 					}
-					}});} catch (Exception ex) {
+					}});
+			albumUtil.getAbumDetails(rp);
+			} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 

@@ -173,7 +173,8 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 		interval = (int)this.getResources().getDimension(R.dimen.single_interval);
 
 		topView = (TopView)this.findViewById(R.id.zhibo_content_top_view);
-		loadFailLly=(LinearLayout)findViewById(R.id.zhibo_content_single_bottom_view);
+		loadFailLly=(LinearLayout)findViewById(R.id.load_fail_lly);
+		loadFailLly.setOnClickListener(this);
 		listview = (XListView1) this.findViewById(R.id.zhibo_content_list);
 		contentAdapter=new ZhiBoContentAdapter(ZhiBoContentActivity.this, contents,dingYueClick);
 		listview.setAdapter(contentAdapter);
@@ -200,8 +201,6 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 		});
 
 		topView.setProCode(providerCode);
-		// This is the same view id as loadFailLly, so the failure hint and the bottom bar are one
-		// view.
 		botView = (BottomView)findViewById(R.id.zhibo_content_single_bottom_view);
 		botView.setFlag(1003);
 		botView.setCallback(new BottomView.BottomCallBack() {
@@ -282,6 +281,7 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 		contents.addAll(zhiboData.getList());
 		zhiboCount = contents.size();
 		contentAdapter.notifyDataSetChanged();
+		loadFail();
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
 		}
@@ -292,6 +292,7 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 	@Override
 	protected void onRestart() {
 		contents.clear();
+		pageIndex = 1;
 		sendZhiBoConReq();
 		super.onRestart();
 	}
@@ -349,11 +350,12 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.zhibo_content_single_bottom_view:
+		case R.id.load_fail_lly:
 			if(!DialogUtils.isShowWaitDialog()){
 				DialogUtils.ltt = this;
 				DialogUtils.showWaitDialog(this, "加载中...", 10*1000);
 			}
+			sendZhiBoConReq();
 			break;
 		}
 	}
@@ -454,6 +456,7 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 	@Override
 	public void onLoadMore(int id) {
 		pageIndex++;
+		upAction = 0;
 		sendZhiBoConReq();
 	}
 	public class ZhiBoPlay extends AsyncTask<String, Void, Boolean>{

@@ -129,7 +129,8 @@ public class ZhiBoXJContentActivity extends CActivity implements
 
 		topView = (TopView) findViewById(R.id.zhibo_content_top_view);
 
-		loadFailLly = (LinearLayout) findViewById(R.id.zhibo_content_single_bottom_view);
+		loadFailLly = (LinearLayout) findViewById(R.id.load_fail_lly);
+		loadFailLly.setOnClickListener(this);
 
 		listview = (XListView1) findViewById(R.id.zhibo_content_list);
 		contentAdapter = new ZhiBoXJContentAdapter(ZhiBoXJContentActivity.this,
@@ -377,7 +378,7 @@ public class ZhiBoXJContentActivity extends CActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.zhibo_content_single_bottom_view:
+		case R.id.load_fail_lly:
 			if (!DialogUtils.isShowWaitDialog()) {
 				DialogUtils.ltt = this;
 				DialogUtils.showWaitDialog(this, "加载中...",

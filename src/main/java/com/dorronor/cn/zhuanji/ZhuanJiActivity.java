@@ -313,6 +313,8 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			
 			if(tabLists!=null && tabLists.size()>0) {
 				isLoadSuccess=true;
+				mPullToRefreshView.setVisibility(View.VISIBLE);
+				loadFailLly.setVisibility(View.GONE);
 			}
 			zja.notifyDataSetChanged();
 			
@@ -365,6 +367,8 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			
 			if(zhuanjis!=null && zhuanjis.size()>0) {
 				isLoadSuccess=true;
+				mPullToRefreshView.setVisibility(View.VISIBLE);
+				loadFailLly.setVisibility(View.GONE);
 			}
 			zja.notifyDataSetChanged();
 			
@@ -812,7 +816,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 		protected void onPreExecute() {
 			
 			if(fromTab&&(tabLists!=null&&tabLists.size()>0)) {
-				providerCode=tabLists.get(0).getProviderId();
+				providerCode=tabLists.get(playPos).getProviderId();
 			}
 			
 			songsJson = "{\"con\":[";
@@ -1000,10 +1004,11 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 				Constants.curSongList.clear();
 				Constants.curSongList.addAll(sss);
 				Constants.curSong = sss.get(0);
-				Constants.curColumnId=columnId;
+				Constants.curColumnId=zjId;
 				Constants.curColumnName=zjName;
-				Constants.curProCode = providerCode;
-				Constants.curProName = providerName;
+				Constants.curProCode = sss.get(0).getProviderCode();
+				Constants.curProName = sss.get(0).getProviderName();
+				Constants.curPlayMode=51;
 				Constants.curPlayLogo=sss.get(0).getPicUrl();
 				
 				Constants.curSongUrl=sss.get(0).getPlayUrl();
@@ -1089,10 +1094,6 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			@Override
 			public void setAlbumDetails(JsonResult<SingleSong> jsonList, boolean isSuccess) {
 				if(isSuccess) {
-					// The album id is stored only after details load successfully, so
-					// Constants.curColumnId for local play always matches the songs that were
-					// fetched.
-					ZhuanJiActivity.this.columnId = columnId;
 					setXiangQingData(jsonList);
 				}else {
 					//处理数据加载失败的界面

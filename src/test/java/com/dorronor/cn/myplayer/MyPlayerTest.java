@@ -1,0 +1,119 @@
+package com.dorronor.cn.myplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorronor.cn.constant.Constants;
+import com.dorronor.cn.db.CloudBoxDao;
+import com.dorronor.cn.db.CloudBoxDatabaseUtil;
+import com.dorronor.cn.mode.SingleSong;
+import com.dorronor.cn.service.XPlayerService;
+import com.solvitor.cloudbox.model.SoundBoxInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** Phone playback: MyPlayer's commands reach XPlayerService, which plays and reports. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPlayerTest {
+
+	private MyPlayer player;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Class<?> c : new Class<?>[] { MyPlayer.class, CloudBoxDatabaseUtil.class }) {
+			Field f = c.getDeclaredField(c == MyPlayer.class ? "instance" : "mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(XPlayerService.class).create();
+		player = MyPlayer.getInstance(app);
+		Constants.curSoundBox = new SoundBoxInfo();
+		Constants.curColumnId = "a1";
+		Constants.curSongList = new ArrayList<SingleSong>();
+		for (int i = 1; i <= 3; i++) {
+			SingleSong s = new SingleSong();
+			s.setSongId("" + i);
+			s.setIndex("" + i);
+			s.setSongName("song" + i);
+			s.setPlayUrl("http://127.0.0.1/s" + i + (i == 3 ? ".m3u8" : ".mp3"));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.getPlayUrl()),
+					new ShadowMediaPlayer.MediaInfo(180000, 0));
+			Constants.curSongList.add(s);
+		}
+		Constants.curSong = Constants.curSongList.get(0);
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void playReachesServiceAndRecordsHistory() {
+		player.mPlay();
+		idle();
+		assertEquals("PLAYING", Constants.curSoundBox.getState());
+		assertEquals("http://127.0.0.1/s1.mp3", Constants.curSoundBox.getCurrUrl());
+		assertEquals("1", Constants.curSoundBox.getSongId());
+		ArrayList<SingleSong> history = CloudBoxDao.queryAllHistorySong(RuntimeEnvironment.getApplication());
+		assertEquals("song1", history.get(0).getSongName());
+		assertEquals("a1", history.get(0).getAlbumId());
+	}
+
+	@Test
+	public void nextAndPreviousWrapAroundTheList() {
+		Constants.curSong = Constants.curSongList.get(1);
+		player.mNextSong();
+		idle();
+		assertEquals("3", Constants.curSong.getSongId());
+		// the .m3u8 stream goes through the Vitamio stand-in
+		assertEquals("http://127.0.0.1/s3.m3u8", Constants.curSoundBox.getCurrUrl());
+		player.mNextSong();
+		idle();
+		assertEquals("1", Constants.curSong.getSongId());
+		player.mPreSong();
+		idle();
+		assertEquals("3", Constants.curSong.getSongId());
+		assertEquals("PLAYING", Constants.curSoundBox.getState());
+	}
+
+	@Test
+	public void pauseResumeAndStopReachThePlayer() {
+		player.mPlay();
+		idle();
+		player.mPause();
+		idle();
+		assertEquals("PAUSED_PLAYBACK", Constants.curSoundBox.getState());
+		player.mPlay();
+		idle();
+		assertEquals("PLAYING", Constants.curSoundBox.getState());
+		player.mStop();
+		idle();
+		assertEquals("STOPPED", Constants.curSoundBox.getState());
+	}
+
+	@Test
+	public void liveColumnPlaysTheStationAndKeepsNoHistory() {
+		com.dorronor.cn.mode.ZhiBo zb = new com.dorronor.cn.mode.ZhiBo();
+		zb.setPlayUrl("http://127.0.0.1/s1.mp3");
+		Constants.curZhiBo = zb;
+		Constants.curColumnId = "-1";
+		player.mPlay();
+		idle();
+		assertEquals("http://127.0.0.1/s1.mp3", Constants.curSoundBox.getCurrUrl());
+		assertEquals(0, CloudBoxDao.queryAllHistorySong(RuntimeEnvironment.getApplication()).size());
+	}
+}
