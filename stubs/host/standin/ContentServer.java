@@ -73,6 +73,12 @@ public class ContentServer implements HttpHandler {
 			r.put("id", "" + seq++);
 			comments.add(r);
 		}
+		// Replies name their comment by its place in the catalogue's comments.
+		for (JsonObject c : list("replies")) {
+			Map<String, String> r = rec(c);
+			r.put("commentId", comments.get(num(r.get("comment"))).get("id"));
+			replies.add(r);
+		}
 		// The catalogue's hot keys rank by their place; each search that finds something counts one.
 		int n = cat.getAsJsonArray("hotKeys").size();
 		for (int i = 0; i < n; i++) {
@@ -419,7 +425,7 @@ public class ContentServer implements HttpHandler {
 				return fail(u == null ? "请先登录" : "积分不足");
 			}
 			u.put("points", "" + (num(u.get("points")) - cost));
-			keep(exchanges, p, "userPhone", "goodsId", "amount", "receiver", "phone", "address");
+			keep(exchanges, p, "userPhone", "goodsId", "amount", "receiver", "phone", "address", "code");
 			return ok("des", "兑换成功", "totalIntegral", num(u.get("points")));
 		}
 		// device password
@@ -599,7 +605,8 @@ public class ContentServer implements HttpHandler {
 			con.add(o("id", c.get("id"), "albumId", c.get("albumId"), "songId", c.get("songId"), "discussantIcon", pic("u" + c.get("mobileId")),
 					"discussantName", nick(c.get("mobileId")), "schoolName", school(c.get("mobileId")), "content", c.get("content"),
 					"score", num(c.get("score")), "createTime", Long.parseLong(c.get("createTime")),
-					"praiseCount", c.getOrDefault("praise", "").split(",").length - 1, "detailsCount", details.size(), "details", details));
+					"praiseCount", c.getOrDefault("praise", "").split(",").length - 1, "detailsCount", details.size(),
+					"details", details.subList(0, Math.min(2, details.size()))));
 		}
 		return con;
 	}

@@ -38,6 +38,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		// A phone's frame rate, so the spinning now-playing disc does not draw a frame each clock ms.
+		org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
 		ContentServer content = ContentServer.start();
 		HttpClentLinkNet.BaseAddr = content.baseAddr();
 		SoundBox box = SoundBox.start("客厅音箱", "box-0001");
@@ -76,7 +78,7 @@ public class Start {
 	}
 
 	/** Builds each service the app asked to start, as the phone would. */
-	static void startServices(Application app) throws Exception {
+	public static void startServices(Application app) throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dorronor.cn.service.FrameService;
 import com.dorronor.cn.service.XPlayerService;
+import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -26,6 +27,8 @@ public class CntCenteApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 每次启动检查一次新版本（MainActivity 查询时清除）
+		SharePreferenceDataUtil.setSharedBooleanData(this, "versionFlag", true);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		startService(new Intent(this, FrameService.class));
 		startService(new Intent(this, XPlayerService.class));

@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
  * returns to the content.
  */
 public class SlidingMenu extends FrameLayout {
+	public static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int TOUCHMODE_NONE = 2;
 	private final FrameLayout panel;
 
 	public SlidingMenu(Context context) {
@@ -55,6 +57,10 @@ public class SlidingMenu extends FrameLayout {
 
 	public boolean isMenuShowing() {
 		return getVisibility() == VISIBLE;
+	}
+
+	/** Which swipes over the content open the menu: this stand-in opens it on request only. */
+	public void setTouchModeAbove(int mode) {
 	}
 
 	/** This stand-in has no right-hand menu. */

@@ -138,14 +138,8 @@ public class MyCommentActivity extends CActivity implements View.OnClickListener
 						pullToResfLayout.refreshFinish(0);
 					
 					commList = commentListModel.con;
-					// The adapter is built once, on the first successful response. Later responses
-					// only notify it.
-					if (adapter == null) {
-						adapter = new CommentAdapter(commList,MyCommentActivity.this);
-						commentListView.setAdapter(adapter);
-					}else {
-						adapter.notifyDataSetChanged();
-					}
+					adapter = new CommentAdapter(commList,MyCommentActivity.this);
+					commentListView.setAdapter(adapter);
 				} else {
 					if(isPull)
 						pullToResfLayout.refreshFinish(1);

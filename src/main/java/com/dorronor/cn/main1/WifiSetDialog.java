@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.dorronor.cn.R;
+import com.dorronor.cn.setting.WifiSettingActivity;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
 
 /**
@@ -28,7 +29,7 @@ public class WifiSetDialog extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.wifi_set_ok) {
-			startActivity(new Intent().setClassName(this, "com.dorronor.cn.setting.WifiSettingActivity"));
+			startActivity(new Intent(this, WifiSettingActivity.class));
 		}
 		finish();
 	}

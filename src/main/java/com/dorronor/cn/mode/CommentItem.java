@@ -6,10 +6,11 @@ import java.util.List;
 /**
  * One comment with its first replies (details), filled by Gson: the field names are the JSON
  * keys. score runs from 0 to 100, createTime is in milliseconds since the epoch, and
- * detailsCount counts all the replies. Sent in a Bundle as "commentItem".
+ * detailsCount counts all the replies; id names the comment to CommentTwoActivity's requests. Sent in a Bundle as "commentItem".
  */
 public class CommentItem implements Serializable {
 	private static final long serialVersionUID = 1L;
+	public String id;
 	public String discussantIcon;
 	public String discussantName;
 	public String schoolName;

@@ -17,7 +17,7 @@ import com.dorronor.cn.common.CActivity;
 import com.dorronor.cn.constant.Constants;
 import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.log.LogUtils;
-import com.dorronor.cn.util.DialogShow;
+import com.dorronor.cn.view.DialogShow;
 import com.dorronor.cn.util.StringUtils;
 import com.dorronor.cn.view.SettingTopView;
 

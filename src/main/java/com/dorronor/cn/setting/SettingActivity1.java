@@ -74,7 +74,6 @@ public class SettingActivity1 extends CActivity implements
 	private boolean isTelnet = false;
 	private String devId = "";
 	private String deviceName = "";
-	private DeviceDisplay device;
 	private String hardUpdateUrl = "";
 	private String softNo = "";
 	private int flag = -1;
@@ -105,8 +104,6 @@ public class SettingActivity1 extends CActivity implements
 			mConnectedSsid = WifiInfo.getSSID();
 
 			int iLen = mConnectedSsid.length();
-			if (iLen == 0)
-				return;
 
 			if (mConnectedSsid.startsWith("\"") && mConnectedSsid.endsWith("\"")) {
 				mConnectedSsid = mConnectedSsid.substring(1, iLen - 1);
@@ -336,9 +333,11 @@ public class SettingActivity1 extends CActivity implements
 				Map<String, String> map10=new HashMap<String, String>();
 				map10.put("type", "有线网络");
 				MobclickAgent.onEvent(this, "click_set_item", map10);
+				if (DeviceState.isDeviceState(this)) {
 					Intent intent = new Intent(SettingActivity1.this,
 							SettingNetworkActivity.class);
 					startActivity(intent);
+				}
 				break;
 			}
 			case R.id.index_7:

@@ -36,6 +36,7 @@ import com.dorronor.cn.mode.TTHotSingleSong;
 import com.dorronor.cn.musiclist.MusicListActivity;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.search.SearchActivity1;
+import com.dorronor.cn.service.FrameService;
 import com.dorronor.cn.single.SingleActivity;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.ImageUtil;
@@ -148,7 +149,7 @@ public class TianTianActivity extends CActivity implements View.OnClickListener,
 		title = getIntent().getStringExtra("titleName");
 		providerLogo = getIntent().getStringExtra("providerLogo");
 		columnType = getIntent().getStringExtra("columnType");
-		providername = getIntent().getStringExtra("providername");
+		providername = providerName = getIntent().getStringExtra("providerName");
 		
 		biaoti = (TextView)findViewById(R.id.tt_biaoti);
 		if(!StringUtils.isEmpty(title)&&biaoti!=null){
@@ -446,38 +447,37 @@ public class TianTianActivity extends CActivity implements View.OnClickListener,
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			pressIndex = position;
 			String dId = SharePreferenceDataUtil.getSharedStringData(TianTianActivity.this, "devid");
-			// With the local-play device id, the queue is built from allNewSongs, not the hot
-			// singles, and playback starts at its first entry. The tapped position is only kept in
-			// pressIndex.
+			// With the local-play device id, the hot singles become the phone's queue and playback
+			// starts at the tapped one.
 			if (dId.equals(Constants.LOCAL_PLAY_FLAG)) {
 				SharePreferenceDataUtil.setSharedStringData(TianTianActivity.this, "type", "2");
-				if(allNewSongs!=null&&allNewSongs.size()>0){
+				if(allSingles!=null&&allSingles.size()>0){
 					List<SingleSong> songlist = new ArrayList<SingleSong>();
-					for (int i = 0; i < allNewSongs.size(); i++) {
+					for (int i = 0; i < allSingles.size(); i++) {
 						SingleSong ss = new SingleSong();
-						ss.setAlbumId(columnId);
-						ss.setAlbumName(allNewSongs.get(i).getName());
-						ss.setFavoriteId(allNewSongs.get(i).getId());
+						ss.setAlbumId(zjId);
+						ss.setAlbumName(allSingles.get(i).getAlbumName());
+						ss.setFavoriteId(allSingles.get(i).getSongId());
 						ss.setFavorite(true);
-						ss.setIndex(allNewSongs.get(i).getId());
-						ss.setPicUrl(allNewSongs.get(i).getLogoUrl());
+						ss.setIndex(allSingles.get(i).getIndex());
+						ss.setPicUrl(allSingles.get(i).getPicUrl());
 						ss.setProviderCode(providerCode);
 						ss.setProviderName(providerName);
-						ss.setPlayUrl(allNewSongs.get(i).getLogoUrl());
-						ss.setSongName(allNewSongs.get(i).getName());
-						ss.setSongId(allNewSongs.get(i).getId());
+						ss.setPlayUrl(allSingles.get(i).getPlayUrl());
+						ss.setSongName(allSingles.get(i).getSongName());
+						ss.setSongId(allSingles.get(i).getSongId());
 						songlist.add(i, ss);
 					}
 					Constants.curSongList.clear();
 					Constants.curSongList.addAll(songlist);
-					Constants.curSong = songlist.get(0);
-					Constants.curColumnId = columnId;
-					Constants.curColumnName = songlist.get(0).getAlbumName();
+					Constants.curSong = songlist.get(position);
+					Constants.curColumnId = zjId;
+					Constants.curColumnName = songlist.get(position).getAlbumName();
 					Constants.curProCode = providerCode;
 					Constants.curProName = providerName;
-					Constants.curPlayLogo = songlist.get(0).getPicUrl();
-					Constants.curSongUrl = songlist.get(0).getPlayUrl();
-					Constants.curSongName = songlist.get(0).getSongName();
+					Constants.curPlayLogo = songlist.get(position).getPicUrl();
+					Constants.curSongUrl = songlist.get(position).getPlayUrl();
+					Constants.curSongName = songlist.get(position).getSongName();
 					// 播放音乐
 					MyPlayer.getInstance(TianTianActivity.this).mPlay();
 					if(DialogUtils.isShowWaitDialog()){
@@ -644,6 +644,7 @@ public class TianTianActivity extends CActivity implements View.OnClickListener,
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			boolean suc = false;
+			device = FrameService.getCurrentDevice(SharePreferenceDataUtil.getSharedStringData(TianTianActivity.this, "devid"), false);
 			if (device != null) {
 				String pN = "";
 				String zN = "";

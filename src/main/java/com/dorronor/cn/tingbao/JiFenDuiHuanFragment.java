@@ -274,7 +274,7 @@ public class JiFenDuiHuanFragment extends CFragment implements OnClickListener, 
                     } else if (StringUtils.isEmpty(eCode)) {
                         UIUtils.showToast("邮编不能为空！");
                     } else {
-                        exchangeGoods(id, changScore, eName, ePhone, eAddress);
+                        exchangeGoods(id, changScore, eName, ePhone, eAddress, eCode);
                         ok.setClickable(false);
                         // 把每次输入的信息存放到本地（自动填上，可以修改）
                         SharePreferenceDataUtil.setSharedStringData(getActivity(), "eName", eName);
@@ -291,7 +291,7 @@ public class JiFenDuiHuanFragment extends CFragment implements OnClickListener, 
     /**
      * 兑换商品
      */
-    private void exchangeGoods(String id, int score, String eName, String ePhone, String eAddress) {
+    private void exchangeGoods(String id, int score, String eName, String ePhone, String eAddress, String eCode) {
         String phone = SharePreferenceDataUtil.getSharedStringData(activity, "loginphone");
         applicationId = Constants.APP_TYPE;
         String url = HttpClentLinkNet.getInstants().getExchangeGoods();
@@ -302,6 +302,7 @@ public class JiFenDuiHuanFragment extends CFragment implements OnClickListener, 
         params.put("receiver", eName);
         params.put("phone", ePhone);
         params.put("address", eAddress);
+        params.put("code", eCode);
         params.put("amount", "1");
         params.put("applicationId", applicationId);
 
@@ -470,6 +471,7 @@ public class JiFenDuiHuanFragment extends CFragment implements OnClickListener, 
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                dismissDialog();
                 super.onFailure(t, errorNo, strMsg);
             }
         });

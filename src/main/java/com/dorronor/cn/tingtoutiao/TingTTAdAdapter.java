@@ -65,7 +65,7 @@ public class TingTTAdAdapter extends BaseAdapter {
     }
     @Override  
     public int getCount() {  
-        return Integer.MAX_VALUE;  
+        return adList.size() == 0 ? 0 : Integer.MAX_VALUE;  
     }  
     @Override  
     public Object getItem(int position) {  
@@ -95,6 +95,7 @@ public class TingTTAdAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (DeviceState.isDeviceState(context)) {
 					classid=mad.getClassid();
+					pressIndex = mad.getIndex();
 					Intent intent = new Intent(context,PlayMainActivity.class);
 					String dId = SharePreferenceDataUtil.getSharedStringData(context, "devid");
 					if ((dId).equals(Constants.LOCAL_PLAY_FLAG)) {
@@ -102,24 +103,24 @@ public class TingTTAdAdapter extends BaseAdapter {
 							List<SingleSong> songlist = new ArrayList<SingleSong>();
 							for (int i = 0; i < adList.size(); i++) {
 								SingleSong song = new SingleSong();
-								song.setAlbumId(mad.getId());
-								song.setAlbumName(mad.getTitle());
-								song.setFavoriteId(mad.getId());
+								song.setAlbumId(adList.get(i).getId());
+								song.setAlbumName(adList.get(i).getTitle());
+								song.setFavoriteId(adList.get(i).getId());
 								song.setFavorite(true);
 								curIndex=i;
 								song.setIndex(String.valueOf(curIndex));
 								song.setPicUrl(Constants.TingTTLogoUrl);
 								song.setProviderCode(providerCode);
 								song.setProviderName(providerName);
-								song.setPlayUrl(mad.getRecord_64());
-								song.setSongName(mad.getTitle());
-								song.setSongId(mad.getId());
+								song.setPlayUrl(adList.get(i).getRecord_64());
+								song.setSongName(adList.get(i).getTitle());
+								song.setSongId(adList.get(i).getId());
 								songlist.add(i, song);
 							}
 							Constants.curSongList.clear();
 							Constants.curSongList.addAll(songlist);
 							Constants.curSong = Constants.curSongList
-									.get(curIndex);
+									.get(position % adList.size());
 							Constants.curColumnId = classid;
 							Constants.curColumnName = zjName;
 							Constants.curProCode = providerCode;

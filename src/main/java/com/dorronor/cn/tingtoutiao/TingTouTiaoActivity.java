@@ -725,9 +725,9 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 				intent.putExtra("pCode", providerCode);
 				new PlayList1().execute(pos,playTime);
 			}
+			intent.putExtra("zjId", classid);
+			startActivity(intent);	
 		}
-		intent.putExtra("zjId", classid);
-		startActivity(intent);	
 	
 	}
 	
@@ -1082,7 +1082,7 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 							@Override
 							public void onClickConfirmListener(String retInfo){
 								pwdT = retInfo;
-								checkPwd(TingTouTiaoActivity.this, pwdT,true);
+								TingTouTiaoActivity.this.checkPwd(TingTouTiaoActivity.this, pwdT,true);
 								if(!DialogUtils.isShowWaitDialog()){
 									DialogUtils.showWaitDialog(TingTouTiaoActivity.this, "加载中...", -1);
 								}

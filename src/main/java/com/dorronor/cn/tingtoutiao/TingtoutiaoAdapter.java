@@ -115,9 +115,9 @@ public class TingtoutiaoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (DeviceState.isDeviceState(context)) {
-                	// pressIndex is one less than position. PlayList uses it to choose which
-                	// neighbouring items go into the device queue.
-                	pressIndex = position - 1;
+                	// pressIndex is the row counted from 1, as the activity's list counts it. PlayList
+                	// uses it to choose which neighbouring items go into the device queue.
+                	pressIndex = position + 1;
                     classid = allRecords.get(curIndex).getClassid();
                     String dId = SharePreferenceDataUtil.getSharedStringData(context, "devid");
                     // Local playback builds the queue in this process. Any other device id sends
@@ -127,24 +127,24 @@ public class TingtoutiaoAdapter extends BaseAdapter {
                     		List<SingleSong> songlist = new ArrayList<SingleSong>();
 			    			for(int i=0;i<allRecords.size();i++){
 			    				SingleSong song = new SingleSong();
-			    				song.setAlbumId(allRecords.get(position).getId());
-			    				song.setAlbumName(allRecords.get(position).getTitle());
-			    				song.setFavoriteId(allRecords.get(position).getId());
+			    				song.setAlbumId(allRecords.get(i).getId());
+			    				song.setAlbumName(allRecords.get(i).getTitle());
+			    				song.setFavoriteId(allRecords.get(i).getId());
 			    				song.setFavorite(true);
-			    				song.setIndex(String.valueOf(position));
+			    				song.setIndex(String.valueOf(i + 1));
 			    				song.setPicUrl(Constants.TingTTLogoUrl);
 			    				song.setProviderCode(providerCode);
 			    				song.setProviderName(providerName);
-			    				song.setPlayUrl(allRecords.get(position).getRecord_64());
-			    				song.setSongName(allRecords.get(position).getTitle());
-			    				song.setSongId(allRecords.get(position).getId());
+			    				song.setPlayUrl(allRecords.get(i).getRecord_64());
+			    				song.setSongName(allRecords.get(i).getTitle());
+			    				song.setSongId(allRecords.get(i).getId());
 			    				songlist.add(i, song);
 			    			}
 			    			// The list is cleared before adding, so the global queue holds only
 			    			// this list and nothing from an earlier screen.
 			    			Constants.curSongList.clear();
 			    			Constants.curSongList.addAll(songlist);
-			    			Constants.curSong = Constants.curSongList.get(curIndex);
+			    			Constants.curSong = Constants.curSongList.get(position);
 			    			Constants.curColumnId = classid;
 			    			Constants.curColumnName = zjName;
 			    			Constants.curProCode = providerCode;
@@ -242,7 +242,7 @@ public class TingtoutiaoAdapter extends BaseAdapter {
             } else {
                 // Otherwise up to five items are sent, from pressIndex - 3 to pressIndex + 1,
                 // skipping indexes below 0. The last one present closes the array. For example,
-                // row 5 in a list of 10 gives pressIndex 4 and sends items 1 to 5.
+                // position 4 in a list of 10 gives pressIndex 5 and sends items 2 to 6.
                 try {
                     if (pressIndex - 2 - 1 >= 0) {
                         songsJson = songsJson + genJsonStr(allRecords.get(pressIndex - 2 - 1)) + ",";

@@ -11,6 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorronor.cn.R;
+import com.dorronor.cn.localplay.LocalPlayActivity;
+import com.dorronor.cn.tiantian.TianTianActivity;
+import com.dorronor.cn.tingtoutiao.TingTouTiaoActivity;
+import com.dorronor.cn.setting.SettingActivity1;
+import com.dorronor.cn.comment.MyCommentActivity;
+import com.dorronor.cn.constant.Constants;
+import com.dorronor.cn.mycloudbox.LoginActivity;
+import com.dorronor.cn.mycloudbox.UserMode;
+import com.dorronor.cn.mymsg.MyMsgEditYTBActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
@@ -78,6 +87,26 @@ public class DrawerMenuView {
 	/** The screens that only the menu opens, each with the extras it reads. */
 	private Map<String, Intent> entries(Activity act) {
 		Map<String, Intent> items = new LinkedHashMap<String, Intent>();
+		Intent tt = new Intent(act, TianTianActivity.class);
+		tt.putExtra("providerCode", "260");
+		tt.putExtra("providerType", "1");
+		tt.putExtra("columnId", "0");
+		tt.putExtra("columnType", "1");
+		tt.putExtra("titleName", "天天动听");
+		tt.putExtra("providerName", "天天动听");
+		items.put("天天动听", tt);
+		items.put("听头条", new Intent(act, TingTouTiaoActivity.class));
+		items.put("本地音乐", new Intent(act, LocalPlayActivity.class));
+		items.put("设置", new Intent(act, SettingActivity1.class));
+		UserMode user = Constants.userMode;
+		if (Constants.isLogin && user != null) {
+			items.put("我的云听宝", new Intent(act, MyMsgEditYTBActivity.class).putExtra("phone", user.getPhone())
+					.putExtra("name", user.getName()).putExtra("nick", user.getNickName()).putExtra("sex", "" + user.getSex())
+					.putExtra("birth", user.getBirthday()).putExtra("addr", user.getAddress()));
+		} else {
+			items.put("登录", new Intent(act, LoginActivity.class));
+		}
+		items.put("我的评论", new Intent(act, MyCommentActivity.class));
 		return items;
 	}
 

@@ -31,6 +31,12 @@ public class MyPlayerTest {
 
 	private MyPlayer player;
 
+	/** Leaves no phone "PLAYING" behind: it would spin the top bar's disc in later tests' screens. */
+	@org.junit.After
+	public void tearDown() {
+		Constants.curSoundBox = new SoundBoxInfo();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		for (Class<?> c : new Class<?>[] { MyPlayer.class, CloudBoxDatabaseUtil.class }) {

@@ -14,10 +14,8 @@ public class MuteCommand extends DeviceCommand {
 		this.command = "mute";
 	}
 
-	/**
-	 * This form sets only the flag parameter, not command or requestType.
-	 */
 	public MuteCommand(boolean flag) {
+		this.command = "mute";
 		this.addParameter("flag", flag);
 	}
 

@@ -1,0 +1,132 @@
+package com.dorronor.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorronor.cn.classifycontent.ClassifyContentActivity;
+import com.dorronor.cn.main1.MainActivity;
+import com.dorronor.cn.musichtml.MusicHtmlActivity;
+import com.dorronor.cn.musiclist.MusicListActivity;
+import com.dorronor.cn.search.SearchActivity1;
+import com.dorronor.cn.view.ViewFlow;
+import com.dorronor.cn.zhibo.ZhiBoContentActivity;
+import com.dorronor.cn.zhibo.ZhiBoTypeActivity;
+import com.dorronor.cn.zhuanji.ZhuanJiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each browse screen, opened from where the app opens it, shows the content stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest extends ScreenTest {
+
+	private MainActivity mainOn(int tab, String data) throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+		main.findViewById(tab).performClick();
+		until(() -> shown(main).contains(data));
+		return main;
+	}
+
+	/** Opens the screen the given one starts and waits until it shows all the texts. */
+	private Activity followTo(Activity from, Class<?> screen, String... data) throws Exception {
+		Activity next = follow(from);
+		assertEquals(screen, next.getClass());
+		until(() -> {
+			for (String d : data) {
+				if (!shown(next).contains(d)) {
+					return false;
+				}
+			}
+			return true;
+		});
+		return next;
+	}
+
+	/** Taps the row of a list whose text shows the given name, as the user does. */
+	private static void tap(AdapterView<?> list, String name) {
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (shownIn(row).contains(name)) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not in the list");
+	}
+
+	private static String shownIn(View v) {
+		StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out.append('\n').append(shownIn(((ViewGroup) v).getChildAt(i)));
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void albumListFromChoiceTabsMoreShowsTheChannelsAlbums() throws Exception {
+		MainActivity main = mainOn(R.id.top_tab_rly_1_ytb, "热门推荐");
+		main.findViewById(R.id.choiceness_more).performClick();
+		followTo(main, ZhuanJiActivity.class, "西游记", "三国演义", "华语金曲", "少儿英语每日一课");
+	}
+
+	@Test
+	public void channelPageFromChoiceTabShowsItsColumnsAndAlbums() throws Exception {
+		MainActivity main = mainOn(R.id.top_tab_rly_1_ytb, "精品教学");
+		ListView types = main.findViewById(R.id.choiceness_type_list);
+		for (int i = 0; i < types.getCount(); i++) {
+			View row = types.getAdapter().getView(i, null, types);
+			if (shownIn(row).contains("精品教学")) {
+				row.findViewById(R.id.choice_con_more).performClick();
+			}
+		}
+		followTo(main, ClassifyContentActivity.class, "精品教学", "英语启蒙", "国学经典", "自然拼读", "三字经");
+	}
+
+	@Test
+	public void liveCategoryListsItsStationsAndATapPlaysLiveOnTheBox() throws Exception {
+		use(BOX);
+		MainActivity main = mainOn(R.id.top_tab_rly_2_ytb, "地方台");
+		tap((AdapterView<?>) main.findViewById(R.id.zhibo_homepage_list), "地方台");
+		Activity type = followTo(main, ZhiBoTypeActivity.class, "地方台", "北京", "上海");
+		tap((AdapterView<?>) type.findViewById(R.id.zhibo_type_list), "北京");
+		Activity stations = followTo(type, ZhiBoContentActivity.class, "北京新闻广播", "北京交通广播");
+		tap((AdapterView<?>) stations.findViewById(R.id.zhibo_content_list), "北京交通广播");
+		until(() -> String.valueOf(box.get("currUrl")).endsWith("/media/live/5012.wav") && "PLAYING".equals(box.get("state")));
+	}
+
+	@Test
+	public void bannerOpensItsWebPage() throws Exception {
+		MainActivity main = mainOn(R.id.top_tab_rly_1_ytb, "热门推荐");
+		ViewFlow banners = main.findViewById(R.id.choiceness_viewflow);
+		banners.setSelection(banners.getSelectedItemPosition() + 1); // a swipe to the second banner
+		banners.findViewById(R.id.banner_click).performClick();
+		Activity page = followTo(main, MusicHtmlActivity.class, "云听宝使用指南");
+		WebView web = page.findViewById(R.id.music_html_webview);
+		assertEquals(content.baseAddr() + "/page/2.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void providerPageFromPartnersShowsItsColumnsAndItsBottomBarSearchFindsItsAlbums() throws Exception {
+		MainActivity main = mainOn(R.id.top_tab_rly_3_ytb, "童趣故事");
+		tap((AdapterView<?>) main.findViewById(R.id.zhibo_pull_refresh_grid), "童趣故事");
+		Activity provider = followTo(main, MusicListActivity.class, "睡前故事", "儿歌");
+		provider.findViewById(R.id.bottom_search).performClick();
+		Activity search = followTo(provider, SearchActivity1.class, "童趣故事");
+		((EditText) search.findViewById(R.id.search_hot_key)).setText("格林");
+		search.findViewById(R.id.search_hot_btn).performClick();
+		until(() -> shown(search).contains("格林童话"));
+		assertTrue(((ListView) search.findViewById(R.id.search_listView)).getCount() > 0);
+	}
+}

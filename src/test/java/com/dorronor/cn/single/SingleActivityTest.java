@@ -1,0 +1,112 @@
+package com.dorronor.cn.single;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorronor.cn.R;
+import com.dorronor.cn.ScreenTest;
+import com.dorronor.cn.constant.Constants;
+import com.dorronor.cn.main1.MainActivity;
+import com.dorronor.cn.mode.SingleSong;
+import com.dorronor.cn.mycloudbox.UserMode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The album page, opened from the 精选 tab as a user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleActivityTest extends ScreenTest {
+
+	@After
+	public void logOut() {
+		Constants.isLogin = false;
+		Constants.userMode = null;
+	}
+
+	private SingleActivity openFromChoiceTab() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+		main.findViewById(R.id.top_tab_rly_1_ytb).performClick(); // the app opens on 分类
+		until(() -> {
+			ListView hot = main.findViewById(R.id.choiceness_hot_list);
+			return hot != null && hot.getCount() > 0;
+		});
+		ListView hot = main.findViewById(R.id.choiceness_hot_list);
+		hot.performItemClick(null, 0, 0);
+		SingleActivity single = (SingleActivity) follow(main);
+		until(() -> ((ListView) single.findViewById(R.id.single_song_lv)).getCount() > 2);
+		return single;
+	}
+
+	@Test
+	public void albumFromChoiceTabShowsItsSongsAndPlaysTheTappedOneOnTheBox() throws Exception {
+		use(BOX);
+		SingleActivity single = openFromChoiceTab();
+		until(() -> shown(single).contains("第1集") && shown(single).contains("第2集"));
+
+		ListView songs = single.findViewById(R.id.single_song_lv);
+		songs.performItemClick(null, 2, 0); // the list's header takes position 0
+		until(() -> "2".equals(box.get("index")) && "PLAYING".equals(box.get("state")));
+		assertTrue(box.get("currUrl"), box.get("currUrl").contains("/media/"));
+	}
+
+	@Test
+	public void pagingLoadsTheAlbumsNextSongs() throws Exception {
+		use(BOX);
+		SingleActivity single = openFromChoiceTab();
+		ListView songs = single.findViewById(R.id.single_song_lv);
+		single.onLoadMore(0);
+		until(() -> ((SingleSong) songs.getItemAtPosition(1)).getSongName().endsWith("第21集"));
+		single.onRefresh(0);
+		until(() -> ((SingleSong) songs.getItemAtPosition(1)).getSongName().endsWith("第1集"));
+	}
+
+	@Test
+	public void subscribingAsksTheBoxPasswordRefusesAWrongOneThenSubscribes() throws Exception {
+		use(BOX);
+		fetch("/activation/command?deviceId=" + BOX + "&password=123456");
+		SingleActivity single = openFromChoiceTab();
+		single.findViewById(R.id.single_play_iv).performClick();
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog pwd = ShadowDialog.getLatestDialog();
+
+		((EditText) pwd.findViewById(R.id.pwd_dialog_input_edit)).setText("000000");
+		pwd.findViewById(R.id.pwd_dialog_confirm).performClick();
+		settle(1500);
+		assertTrue(pwd.findViewById(R.id.pwd_dialog_hint).isShown());
+		assertFalse(fetch("/subscribe/list/" + BOX).contains("columnId"));
+
+		((EditText) pwd.findViewById(R.id.pwd_dialog_input_edit)).setText("123456");
+		pwd.findViewById(R.id.pwd_dialog_confirm).performClick();
+		until(() -> fetch("/subscribe/list/" + BOX).contains("columnId"));
+	}
+
+	@Test
+	public void favoritingASongNeedsLoginAndReachesTheServer() throws Exception {
+		use(BOX);
+		SingleActivity single = openFromChoiceTab();
+		ListView songs = single.findViewById(R.id.single_song_lv);
+		songs.getAdapter().getView(1, null, songs).findViewById(R.id.single_song_favorite).performClick();
+		settle(1000);
+		assertEquals("[]", conOf(fetch("/collect/songList/13800000000")));
+
+		UserMode user = new UserMode();
+		user.setPhone("13800000000");
+		Constants.userMode = user;
+		Constants.isLogin = true;
+		songs.getAdapter().getView(1, null, songs).findViewById(R.id.single_song_favorite).performClick();
+		until(() -> conOf(fetch("/collect/songList/13800000000")).contains("第1集"));
+	}
+
+	private static String conOf(String json) {
+		return json.substring(json.indexOf("\"con\":") + 6, json.lastIndexOf(']') + 1);
+	}
+}
