@@ -1,12 +1,11 @@
 package com.dorronor.cn.single;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.util.Log;
@@ -15,6 +14,7 @@ import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.mode.JsonResult;
 import com.dorronor.cn.mode.RequestParam;
 import com.dorronor.cn.mode.SingleSong;
+import com.dorronor.cn.pingdao.PingDaoParseDataUtil;
 import com.dorronor.cn.util.StringUtils;
 
 /**
@@ -62,46 +62,27 @@ public class AlbumDetailsUtil {
 	}
 
 	/**
-	 * The page, or null when the answer is not "rt":"1" or lacks a field. Each song carries the
-	 * album's id, name and logo and the provider's code.
+	 * The page as the play list parser reads it, or null when the answer is not "rt":"1" or lacks
+	 * a field. The retMap also holds the album id and the provider's code, and each song the
+	 * album's id and name and the provider's code.
 	 */
+	@SuppressWarnings("unchecked")
 	private static JsonResult<SingleSong> parse(String str, String providerCode) {
+		JsonResult<SingleSong> result = (JsonResult<SingleSong>) PingDaoParseDataUtil.parsePlayList1(str);
+		if (result == null || !"1".equals(result.getRetMap().get("rt"))) {
+			return null;
+		}
 		try {
-			JSONObject cp = new JSONObject(str);
-			if (!"1".equals(cp.getString("rt"))) {
-				return null;
-			}
-			JsonResult<SingleSong> result = new JsonResult<SingleSong>();
-			HashMap<String, String> retmap = new HashMap<String, String>();
-			String[] keys = { "rt", "des", "perPage", "currentPage", "count", "totalPage", "logoUrl",
-					"columnId", "columnName", "isSubscribe" };
-			for (String key : keys) {
-				retmap.put(key, cp.getString(key));
-			}
-			if (cp.has("subscribeId")) {
-				retmap.put("subscribeId", cp.getString("subscribeId"));
-			}
+			HashMap<String, String> retmap = result.getRetMap();
+			retmap.put("columnId", new JSONObject(str).getString("columnId"));
 			retmap.put("providerCode", providerCode);
-			result.setRetMap(retmap);
-			ArrayList<SingleSong> songs = new ArrayList<SingleSong>();
-			JSONArray con = cp.getJSONArray("con");
-			for (int i = 0; i < con.length(); i++) {
-				JSONObject item = con.getJSONObject(i);
-				SingleSong song = new SingleSong();
-				song.setSongId(item.getString("id"));
-				song.setIndex(item.getString("index"));
-				song.setSongName(item.getString("name"));
-				song.setProviderName(item.getString("providerName"));
-				song.setPlayUrl(item.getString("playUrl"));
-				song.setPicUrl(retmap.get("logoUrl"));
+			for (SingleSong song : result.getList()) {
 				song.setAlbumId(retmap.get("columnId"));
 				song.setAlbumName(retmap.get("columnName"));
 				song.setProviderCode(providerCode);
-				songs.add(song);
 			}
-			result.setList(songs);
 			return result;
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			Log.e("AlbumDetailsUtil", "专辑详情解析错误：" + e.getMessage());
 			return null;
 		}
