@@ -348,7 +348,7 @@ public class ContentServer implements HttpHandler {
 		// ratings and comments
 		if ((a = after(path, "/wifimusicbox/getStartRating")) != null) {
 			Map<String, String> c = rating(p);
-			return c == null ? o("rt", "0", "des", "未评分", "score", "null", "content", "")
+			return c == null ? o("rt", "0", "des", "未评分", "score", "", "content", "")
 					: ok("score", c.get("score"), "content", c.get("content"));
 		}
 		if ((a = after(path, "/wifimusicbox/setStartRating")) != null) {

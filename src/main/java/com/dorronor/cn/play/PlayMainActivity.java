@@ -650,11 +650,16 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							"加载中...", -1);
 				}
 
-				// favoriteSong and cancelFavoriteSong take the playing song's position in songlist.
+				// curIndex is 1-based, while favoriteSong and cancelFavoriteSong take a 0-based
+				// position, so curIndex "5" gives 4. With no index, position 0 is used.
+				int index = 1;
+				if (StringUtils.isNotEmpty(curIndex)) {
+					index = Integer.valueOf(curIndex);
+				}
 				if ("1".equals(tag)) {// 已关注
-					cancelFavoriteSong(pressIndex);
+					cancelFavoriteSong(index - 1);
 				} else {
-					favoriteSong(pressIndex);
+					favoriteSong(index - 1);
 				}
 			} else {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();

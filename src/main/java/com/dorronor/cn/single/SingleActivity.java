@@ -83,6 +83,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -941,7 +942,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 			DialogUtils.ltt=new LoadingTimeOutImpl();
 		}
 		
-		RequestParam rp = new RequestParam();
+		final RequestParam rp = new RequestParam();
 
 		rp.setPid(columnId);
 		rp.setProviderCode(providerCode);
@@ -950,8 +951,29 @@ public class SingleActivity extends CActivity implements OnClickListener,
 			rp.setDevId(devId);
 		}
 
-		AlbumDetailsUtil albumUtil = new AlbumDetailsUtil();
-		albumUtil.getAbumDetails(rp);
+		final AlbumDetailsUtil albumUtil = new AlbumDetailsUtil();
+		if (Constants.isLogin && Constants.userMode != null) {// 先取收藏列表，详情合并收藏状态
+			HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(HttpClentLinkNet.getInstants().getFavoriteListUrl()
+					+ Constants.userMode.getPhone(), new AjaxCallBack<Object>() {
+				@Override
+				public void onSuccess(Object t) {
+					try {
+						favoritelist = new ArrayList<SingleSong>(Arrays.asList(new Gson().fromJson(
+								new JSONObject(t.toString()).getJSONArray("con").toString(), SingleSong[].class)));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					albumUtil.getAbumDetails(rp);
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					albumUtil.getAbumDetails(rp);
+				}
+			});
+		} else {
+			albumUtil.getAbumDetails(rp);
+		}
 		
 		albumUtil.setAlbumdetails(new AlbumDetails(){
 

@@ -472,10 +472,8 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 				// Returns false when device is null.
 				if (params[0].equals("1")) {
 					suc = DeviceControlImpl.getInstance(devid).pause();
-					playState="PAUSED_PLAYBACK";
 				} else {
 					suc = DeviceControlImpl.getInstance(devid).playpause();
-					playState="PLAYING";
 				}
 			}
 			return suc;

@@ -1,6 +1,7 @@
 package com.dorronor.cn.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Now playing, reached as a user does: play an album on the box, then tap the top bar's disc. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,8 @@ public class PlayMainActivityTest extends ScreenTest {
 		album.putExtra("isTab", true);
 		SingleActivity single = open(SingleActivity.class, album);
 		until(() -> ((ListView) single.findViewById(R.id.single_song_lv)).getCount() > 2);
-		single.findViewById(R.id.p_icon).performClick();
-		until(() -> "3002".equals(box.get("columnId")) && "PLAYING".equals(box.get("state")));
+		((ListView) single.findViewById(R.id.single_song_lv)).performItemClick(null, 4, 0); // 灰姑娘, after the header
+		until(() -> "3002".equals(box.get("columnId")) && "4".equals(box.get("index")) && "PLAYING".equals(box.get("state")));
 		settle(2500); // the box's next announcement
 		single.findViewById(R.id.play_disk_lly_1).performClick();
 		play = (PlayMainActivity) follow(single);
@@ -82,7 +84,7 @@ public class PlayMainActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void subscribeAndFavoriteReachTheServer() throws Exception {
+	public void subscribeAndFavoriteReachTheServerForThePlayingSong() throws Exception {
 		play.findViewById(R.id.play_dingyue_img).performClick();
 		until(() -> fetch("/subscribe/list/" + BOX).contains("\"columnId\":\"3002\""));
 
@@ -90,7 +92,19 @@ public class PlayMainActivityTest extends ScreenTest {
 		settle(1100); // the favorite button takes taps a second after the last one
 		until(() -> play.findViewById(R.id.favorite_img).getTag() != null); // the song's favorite state is known
 		play.findViewById(R.id.favorite_img).performClick();
-		until(() -> fetch("/collect/songList/13800000000").contains("\"albumId\":\"3002\""));
+		until(() -> fetch("/collect/songList/13800000000").contains("灰姑娘"));
+		settle(1100);
+		play.findViewById(R.id.favorite_img).performClick(); // again: cancels the same song
+		until(() -> !fetch("/collect/songList/13800000000").contains("灰姑娘"));
+	}
+
+	@Test
+	public void ratingASongNotYetRatedOpensTheStarDialog() throws Exception {
+		logIn();
+		until(() -> "0".equals(play.getRet())); // the server has answered: not rated
+		play.findViewById(R.id.pingfen_img).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dafeng_rating).isShown());
+		assertNull(shadowOf(play).getNextStartedActivity());
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class SingleActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void favoritingASongNeedsLoginAndReachesTheServer() throws Exception {
+	public void favoritingASongNeedsLoginReachesTheServerAndShowsOnReturn() throws Exception {
 		use(BOX);
 		SingleActivity single = openFromChoiceTab();
 		ListView songs = single.findViewById(R.id.single_song_lv);
@@ -104,6 +104,11 @@ public class SingleActivityTest extends ScreenTest {
 		Constants.isLogin = true;
 		songs.getAdapter().getView(1, null, songs).findViewById(R.id.single_song_favorite).performClick();
 		until(() -> conOf(fetch("/collect/songList/13800000000")).contains("第1集"));
+
+		ListView again = openFromChoiceTab().findViewById(R.id.single_song_lv); // back on the album later
+		until(() -> ((SingleSong) again.getAdapter().getItem(1)).isFavorite());
+		again.getAdapter().getView(1, null, again).findViewById(R.id.single_song_favorite).performClick();
+		until(() -> !conOf(fetch("/collect/songList/13800000000")).contains("第1集"));
 	}
 
 	private static String conOf(String json) {

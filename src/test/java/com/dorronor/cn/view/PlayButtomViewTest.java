@@ -3,6 +3,7 @@ package com.dorronor.cn.view;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorronor.cn.R;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The bottom player bar at start, on the phone. */
+/** The bottom player bar at start, on the phone and on a box. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayButtomViewTest extends ScreenTest {
 
@@ -41,5 +42,19 @@ public class PlayButtomViewTest extends ScreenTest {
 				&& "3002".equals(Constants.curSong.getAlbumId()) && Constants.curSongList.size() > 2);
 		until(() -> "PLAYING".equals(Constants.curSoundBox.getState())
 				&& Constants.curSong.getPlayUrl().equals(Constants.curSoundBox.getCurrUrl()));
+	}
+
+	@Test
+	public void onABoxTheButtonFollowsTheBoxSoASecondTapResumes() throws Exception {
+		use(BOX);
+		box.set("currUrl", content.baseAddr() + "/media/3002001.mp3"); // the box already plays
+		box.set("state", "PLAYING");
+		MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+		View play = main.findViewById(R.id.bottom_plays);
+		until(() -> "1".equals(play.getTag()));
+		play.performClick();
+		until(() -> "PAUSED_PLAYBACK".equals(box.get("state")) && "2".equals(play.getTag()));
+		play.performClick();
+		until(() -> "PLAYING".equals(box.get("state")));
 	}
 }
