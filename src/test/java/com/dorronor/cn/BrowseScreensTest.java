@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.dorronor.cn.main1.MainActivity;
 import com.dorronor.cn.musichtml.MusicHtmlActivity;
 import com.dorronor.cn.musiclist.MusicListActivity;
 import com.dorronor.cn.search.SearchActivity1;
+import com.dorronor.cn.view.PwdInputDialog;
 import com.dorronor.cn.view.ViewFlow;
 import com.dorronor.cn.zhibo.ZhiBoContentActivity;
 import com.dorronor.cn.zhibo.ZhiBoTypeActivity;
@@ -27,6 +29,7 @@ import com.dorronor.cn.zhuanji.ZhuanJiActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Each browse screen, opened from where the app opens it, shows the content stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,16 +97,37 @@ public class BrowseScreensTest extends ScreenTest {
 		followTo(main, ClassifyContentActivity.class, "精品教学", "英语启蒙", "国学经典", "自然拼读", "三字经");
 	}
 
-	@Test
-	public void liveCategoryListsItsStationsAndATapPlaysLiveOnTheBox() throws Exception {
+	private Activity beijingStations() throws Exception {
 		use(BOX);
 		MainActivity main = mainOn(R.id.top_tab_rly_2_ytb, "地方台");
 		tap((AdapterView<?>) main.findViewById(R.id.zhibo_homepage_list), "地方台");
 		Activity type = followTo(main, ZhiBoTypeActivity.class, "地方台", "北京", "上海");
 		tap((AdapterView<?>) type.findViewById(R.id.zhibo_type_list), "北京");
-		Activity stations = followTo(type, ZhiBoContentActivity.class, "北京新闻广播", "北京交通广播");
+		return followTo(type, ZhiBoContentActivity.class, "北京新闻广播", "北京交通广播");
+	}
+
+	@Test
+	public void liveCategoryListsItsStationsAndATapPlaysLiveOnTheBox() throws Exception {
+		Activity stations = beijingStations();
 		tap((AdapterView<?>) stations.findViewById(R.id.zhibo_content_list), "北京交通广播");
 		until(() -> String.valueOf(box.get("currUrl")).endsWith("/media/live/5012.wav") && "PLAYING".equals(box.get("state")));
+	}
+
+	@Test
+	public void liveStationsForgottenPasswordTakesTheDeviceIdsLastSixAndTurnsThePasswordOff() throws Exception {
+		fetch("/activation/command?deviceId=" + BOX + "&password=123456");
+		ListView list = beijingStations().findViewById(R.id.zhibo_content_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.zb_dy_lly).performClick(); // 订阅, after the header
+		until(() -> ShadowDialog.getLatestDialog() instanceof PwdInputDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pwd_dialog_forget).performClick();
+		Dialog forget = ShadowDialog.getLatestDialog();
+		((EditText) forget.findViewById(R.id.pwd_dialog_input_edit)).setText("000000");
+		forget.findViewById(R.id.pwd_dialog_confirm).performClick();
+		assertTrue(forget.findViewById(R.id.pwd_dialog_hint).isShown());
+
+		((EditText) forget.findViewById(R.id.pwd_dialog_input_edit)).setText(BOX.substring(BOX.length() - 6));
+		forget.findViewById(R.id.pwd_dialog_confirm).performClick();
+		until(() -> fetch("/activation/verification?deviceId=" + BOX + "&password=123456").contains("未设置密码"));
 	}
 
 	@Test

@@ -1,24 +1,30 @@
 package com.dorronor.cn.service;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
 import android.widget.Toast;
 
 /**
- * Downloads the new app package named by the extra "url" to storage and tells the user whether it
- * came down.
+ * Downloads the new app package named by the extra "url" to storage, tells the user whether it
+ * came down and hands a downloaded package to the phone's package installer.
  */
 public class UpdateService extends Service {
-	public static File apkFile;
+	private File apkFile;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -40,6 +46,13 @@ public class UpdateService extends Service {
 					public void run() {
 						Toast.makeText(UpdateService.this, ok ? "新版本下载完成" : "新版本下载失败",
 								Toast.LENGTH_LONG).show();
+						if (ok) {// 安装
+							Intent install = new Intent(Intent.ACTION_VIEW);
+							install.setDataAndType(Uri.parse("content://" + getPackageName() + ".apk" + apkFile.getAbsolutePath()),
+									"application/vnd.android.package-archive");
+							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							startActivity(install);
+						}
 						stopSelf();
 					}
 				});
@@ -65,6 +78,44 @@ public class UpdateService extends Service {
 		} catch (Exception e) {
 			apkFile.delete();
 			return false;
+		}
+	}
+
+	/** Lets the package installer read the downloaded package, which it may not open by its path. */
+	public static class ApkProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "application/vnd.android.package-archive";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
 		}
 	}
 }

@@ -49,8 +49,8 @@ public class DialogShow {
                                                         int which) {
                                         // The button labelled "是" reports true. The "否" button
                                         // only closes the dialog and never calls back.
-                                        callBack.OnCallBackDispath(true,null);
                                         isShowing = false;
+                                        callBack.OnCallBackDispath(true,null);
                                     }
                                 });
                 // 点击返回键dialog不消失

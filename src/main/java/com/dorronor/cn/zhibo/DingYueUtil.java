@@ -10,6 +10,7 @@ import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.mode.DeviceDisplay;
 import com.dorronor.cn.mode.ZhiBo;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.setting.PwdParseDataUtil;
 import com.dorronor.cn.util.CheckPassWordUtil;
 import com.dorronor.cn.util.CheckPassWordUtil.CheckPwdCallBack;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
@@ -82,12 +83,53 @@ public class DingYueUtil {
 
 						@Override
 						public void forgetPwdClick() {
+							forgetPwd(devId);
 						}
 					});
 					dialog.show();
 				}
 			}
 		});
+	}
+
+	/** 忘记密码：输入设备id的后六位即可关闭密码验证（与专辑页相同） */
+	private void forgetPwd(final String devId) {
+		final PwdInputDialog fdialog = new PwdInputDialog(context, PwdInputDialog.FLAG_FORGET);
+		fdialog.setOnDialogClickListener(new OnDialogClickListener() {
+			@Override
+			public void onClickConfirmListener(String retInfo) {
+				if (!devId.substring(devId.length() - 6).equalsIgnoreCase(retInfo)) {
+					fdialog.setCallBackInfo(PwdInputDialog.FLAG_FORGET);
+					return;
+				}
+				AjaxParams params = new AjaxParams();
+				params.put("deviceId", devId);
+				HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(HttpClentLinkNet.getInstants().getPwdCancelUrl(),
+						params, new AjaxCallBack<Object>() {
+							@Override
+							public void onSuccess(Object t) {
+								if (!"1".equals(PwdParseDataUtil.paraseActivationResult(String.valueOf(t)).get("rt"))) {
+									DialogShow.showMessage(context, "取消密码验证失败");
+									return;
+								}
+								fdialog.myDismiss();
+								SharePreferenceDataUtil.setSharedStringData(context, devId + "pwd", "");
+								SharePreferenceDataUtil.setSharedBooleanData(context, devId + "setpwd", false);
+								DialogShow.dialogShow3(context, "提示", "成功！原密码已被重置，密码功能已关闭！", null);
+							}
+						});
+			}
+
+			@Override
+			public void onClickCancel() {
+				fdialog.myDismiss();
+			}
+
+			@Override
+			public void forgetPwdClick() {
+			}
+		});
+		fdialog.show();
 	}
 
 	private void send(final String tag, final ZhiBo zhibo, String providerCode, final int pos, final Handler handler,

@@ -310,7 +310,23 @@ public class SettingsTest {
 		assertTrue(download.getStringExtra("url").endsWith("ytb-2.4.0.apk"));
 		Start.startServices(app);
 		until(() -> "新版本下载完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(UpdateService.apkFile.length() > 0);
+		Intent install = shadowOf(app).getNextStartedActivity(); // the phone's package installer
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(app.getContentResolver().openInputStream(install.getData()).read() != -1);
+	}
+
+	@Test
+	public void updateWithTooLittleRoomSaysSoAndDownloadsNothing() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		assertTrue(android.os.Environment.getExternalStorageDirectory().delete()); // a card with no usable room
+		Robolectric.buildActivity(MainActivity.class).setup();
+		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)); // "是"
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(notice).getMessage().toString().contains("空间不足，无法安装"));
+		assertNull(shadowOf(app).peekNextStartedService());
+		click(notice.getButton(DialogInterface.BUTTON_POSITIVE)); // 确定: the app's dialogs show again
 	}
 
 	@Test
