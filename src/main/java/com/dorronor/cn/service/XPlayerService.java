@@ -15,6 +15,7 @@ import com.dorronor.cn.constant.Constants;
 import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.log.LogUtils;
 import com.dorronor.cn.myplayer.MyPlayer;
+import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.dorronor.cn.util.StringUtils;
 
 import io.vov.vitamio.MediaPlayer;
@@ -61,7 +62,7 @@ public class XPlayerService extends Service implements Runnable {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if(Constants.curSoundBox.getState().equals("PLAYING")) {
+			if(Constants.curSoundBox.getState().equals("PLAYING") && SharePreferenceDataUtil.getSharedStringData(XPlayerService.this, "devid").equals(Constants.LOCAL_PLAY_FLAG)) {
 				if(am!=null){
 					if(!am.isMusicActive()){
 						if(bm3u8Url(curPlayUrl)){
