@@ -958,8 +958,8 @@ public class SingleActivity extends CActivity implements OnClickListener,
 				@Override
 				public void onSuccess(Object t) {
 					try {
-						favoritelist = new ArrayList<SingleSong>(Arrays.asList(new Gson().fromJson(
-								new JSONObject(t.toString()).getJSONArray("con").toString(), SingleSong[].class)));
+						favoritelist = Arrays.asList(new Gson().fromJson(
+								new JSONObject(t.toString()).getJSONArray("con").toString(), SingleSong[].class));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
