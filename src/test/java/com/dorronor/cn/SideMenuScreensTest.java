@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.ContentServer;
@@ -285,5 +287,26 @@ public class SideMenuScreensTest {
 	private static void run(long millis) throws Exception {
 		final long end = System.currentTimeMillis() + millis;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void localMusicFollowsThePhonesSongOnlyWhileItIsOpen() throws Exception {
+		Constants.curSoundBox.setCurrUrl("/sdcard/a.mp3");
+		SharePreferenceDataUtil.setSharedStringData(app, "devid", Constants.LOCAL_PLAY_FLAG);
+		ActivityController<LocalPlayActivity> lp = Robolectric.buildActivity(LocalPlayActivity.class).setup();
+		final int[] changes = { 0 };
+		((ListView) lp.get().findViewById(R.id.loacl_listview)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		Constants.curSoundBox.setCurrUrl("/sdcard/b.mp3");
+		assertTrue(waitFor(() -> changes[0] > 0));
+		lp.pause().stop().destroy();
+		changes[0] = 0;
+		Constants.curSoundBox.setCurrUrl("/sdcard/c.mp3");
+		run(2000);
+		assertEquals(0, changes[0]);
 	}
 }

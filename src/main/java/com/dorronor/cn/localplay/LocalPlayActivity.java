@@ -655,10 +655,8 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 					song.setPlayUrl(url);
 
 					// 跳过视频文件
-					if (!url.substring(url.lastIndexOf("."))
-							.equalsIgnoreCase(".mp4")
-							&& !url.substring(url.lastIndexOf("."))
-									.equalsIgnoreCase(".3gp"))
+					if (!url.toLowerCase().endsWith(".mp4")
+							&& !url.toLowerCase().endsWith(".3gp"))
 						songs.add(song);
 					mCursor.moveToNext();
 				}
@@ -709,6 +707,12 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 				tempStartH = interval + startY;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	private Runnable runnable = new Runnable() {

@@ -281,7 +281,8 @@ public class MyMsgEditYTBActivity extends CActivity implements View.OnClickListe
 					// failure the old values stay and the screen remains open.
 					Constants.userMode.setNickName(nickName);
 					Constants.userMode.setName(name);
-					int tsex = Integer.parseInt(sex);
+					// With no sex given and no box checked, none is sent and the user's stays.
+					int tsex = StringUtils.isEmpty(sex) ? Constants.userMode.getSex() : Integer.parseInt(sex);
 					Constants.userMode.setSex(tsex);
 					Constants.userMode.setBirthday(birth);
 					Constants.userMode.setAddress(addr);

@@ -830,9 +830,9 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 							isSubscribe = true;
 							dyId = retMap1.get("subscribeId");
 						}
-						// songlist.get(0) needs at least one fetched song here.
+						// An album with no songs opens with no provider name.
 						DialogUtils.dismissDialog();
-						start_SingleActivity(retMap1.get("columnId"), zjName, providerCode, songlist.get(0).getProviderName(), retMap1.get("columnId"));
+						start_SingleActivity(retMap1.get("columnId"), zjName, providerCode, songlist.isEmpty() ? "" : songlist.get(0).getProviderName(), retMap1.get("columnId"));
 					}else{//说明是单曲调用到 playLocalSong()或者PlayList().execute(pressIndex,0)
 						searchPressIndex();
 						String subscribe = retMap1.get("isSubscribe");
@@ -1086,6 +1086,11 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 					// Only zjName is taken from the album details; playback still uses the clicked
 					// single alone.
 					generateZj(si);
+				}else{
+					if (DialogUtils.isShowWaitDialog()) {
+						DialogUtils.dismissDialog();
+					}
+					DialogShow.showMessage(activity, "播放失败");
 				}
 			}
 		});

@@ -9,6 +9,9 @@ import android.widget.ListView;
 
 import com.dorronor.cn.R;
 import com.dorronor.cn.main1.StandInApp;
+import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.util.DialogUtils;
+import com.dorronor.cn.util.SharePreferenceDataUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,5 +62,21 @@ public class SearchHotFragmentTest extends StandInApp {
 		assertEquals(1, rows());
 		main.findViewById(R.id.search_hot_tab2).performClick();
 		assertEquals(6, rows());
+	}
+
+	@Test
+	public void aSingleWhoseAlbumCannotBeFetchedFailsToPlay() throws Exception {
+		launch();
+		main.findViewById(R.id.top_tab_rly_4_ytb).performClick();
+		assertTrue(waitFor(() -> shown(main).contains("民谣") && FrameService.getCurrentDevice(BOX, false) != null));
+		SharePreferenceDataUtil.setSharedStringData(main, "devid", BOX);
+		((EditText) main.findViewById(R.id.search_hot_key)).setText("西游记");
+		main.findViewById(R.id.search_hot_btn).performClick();
+		assertTrue(waitFor(() -> main.findViewById(R.id.search_result_list_lly).isShown()));
+		main.findViewById(R.id.search_hot_tab2).performClick();
+		content.stop();
+		((ListView) main.findViewById(R.id.search_listView)).performItemClick(null, 1, 0);
+		assertTrue(waitFor(() -> "播放失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(DialogUtils.isShowWaitDialog());
 	}
 }
