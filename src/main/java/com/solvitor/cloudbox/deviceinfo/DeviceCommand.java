@@ -78,9 +78,10 @@ public abstract class DeviceCommand {
                 "%s /%s%s HTTP/1.1\nContent-Length: %d\nUser-Agent: MediaControl/1.0\n", requestType, command, parameter, commandBody != null ?
                         commandBody.length() : 0);
         Log.i("zhjh", retCmd);
-        // The blank line that separates headers from body is added only when there is a body.
+        // The blank line ends the headers; the body, if any, follows it.
+        retCmd = retCmd + "\n";
         if (commandBody != null && commandBody.length() != 0)
-            retCmd = retCmd + "\n" + commandBody;
+            retCmd = retCmd + commandBody;
         return retCmd;
     }
 

@@ -90,7 +90,7 @@ public class DeviceResponse {
 		responseCode = response.getStatusLine().getStatusCode();
 		responseMessage = response.getStatusLine().getReasonPhrase();
 		int headn = headers.length;
-		for (int i = 1; i < headn; i++) {
+		for (int i = 0; i < headn; i++) {
 
 			headerMap.put(headers[i].getName(), headers[i].getValue());
 		}
@@ -300,12 +300,12 @@ public class DeviceResponse {
 		// case. For example, SSID:"home" gives ssid "home". Unknown fields are trimmed and joined
 		// with tabs into the extra signals string.
 		String[] rows = contentBdy.split("\n");
-		String ssid = "";
-		String auth = "";
-		String authMode = "";
-		String pairCipher = "";
-		int ebable = 0;
 		for (int i = 0; i < rows.length; i++) {
+			String ssid = "";
+			String auth = "";
+			String authMode = "";
+			String pairCipher = "";
+			int ebable = 0;
 			String[] signals = rows[i].split("\t");
 			StringBuffer bf = new StringBuffer();
 			for (int j = 0; j < signals.length; j++) {

@@ -1,11 +1,14 @@
 package com.solvitor.cloudbox.deviceinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.solvitor.cloudbox.deviceinfo.command.PauseCommand;
 import com.solvitor.cloudbox.deviceinfo.command.PingDaoPlayCommand;
 import com.solvitor.cloudbox.deviceinfo.command.VolumeCommand;
+import com.solvitor.cloudbox.deviceinfo.command.WifiControlCommand;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,5 +54,21 @@ public class DeviceCommandTest {
 		assertEquals("http://127.0.0.1:8080/pause", bare.getURI().toString());
 		assertNull(bare.getEntity());
 		assertNull(bare.getFirstHeader("Content-Type"));
+	}
+
+	@Test
+	public void rawCommandWithoutBodyEndsItsHeaders() {
+		assertEquals("POST /pause HTTP/1.1\nContent-Length: 0\nUser-Agent: MediaControl/1.0\n\n",
+				new PauseCommand().getCommandString());
+	}
+
+	@Test
+	public void accessPointConfigSendsAChosenName() throws Exception {
+		String named = EntityUtils.toString(new WifiControlCommand("客厅AP", "WPA2PSK", "AES", "12345678")
+				.postRequest("127.0.0.1:8080", "s", -1).getEntity(), "UTF-8");
+		assertTrue(named, named.contains("\nSSID: 客厅AP\n"));
+		String unnamed = EntityUtils.toString(new WifiControlCommand("", "OPEN", "NONE", "")
+				.postRequest("127.0.0.1:8080", "s", -1).getEntity(), "UTF-8");
+		assertFalse(unnamed, unnamed.contains("SSID"));
 	}
 }

@@ -48,7 +48,8 @@ public class DeviceResponseTest {
 		DeviceResponse rsp = new DeviceResponse(reply(
 				"SSID:\"家里\"\tAUTH:\"WPA2PSK\"\tAUTHMODE:\"WPA2PSK\"\tPAIRCIPHER:\"AES\"\tSignal:\"80\"\tCH:\"6\"\n"
 				+ "SSID:\"\"\tAUTH:\"OPEN\"\tSignal:\"x\"\n"
-				+ "ssid:\"Cafe\"\tauth:\"OPEN\"\tsignal:\"30\"\n", "GB2312"), 1023);
+				+ "ssid:\"Cafe\"\tauth:\"OPEN\"\tsignal:\"30\"\n"
+				+ "end\n", "GB2312"), 1023);
 		List<WifiInfo> list = rsp.getScanWifi();
 		assertEquals(2, list.size());
 		assertEquals("家里", list.get(0).getSsid());
@@ -57,7 +58,18 @@ public class DeviceResponseTest {
 		assertEquals("CH:\"6\"", list.get(0).getSignals());
 		assertEquals("Cafe", list.get(1).getSsid());
 		assertEquals("OPEN", list.get(1).getAuth());
+		assertEquals("", list.get(1).getPairCipher());
 		assertEquals(30, list.get(1).getSignal());
 		assertTrue(rsp.getWifiResMap().isEmpty());
+	}
+
+	@Test
+	public void everyHeaderIsKept() throws Exception {
+		HttpResponse r = reply("", "UTF-8");
+		r.addHeader("Content-Type", "text/plain");
+		r.addHeader("Content-Length", "0");
+		Map<String, String> headers = new DeviceResponse(r, 1001).getHeaderMap();
+		assertEquals("text/plain", headers.get("Content-Type"));
+		assertEquals("0", headers.get("Content-Length"));
 	}
 }

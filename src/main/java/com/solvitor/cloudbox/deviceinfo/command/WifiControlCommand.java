@@ -47,7 +47,7 @@ public class WifiControlCommand extends DeviceCommand {
 	}
 
 	/**
-	 * The ConfigAP form sends no SSID, KeyIndex or PairCipher.
+	 * The ConfigAP form sends no KeyIndex or PairCipher, and an SSID only when a name is given.
 	 */
 	public WifiControlCommand(String ssid, String authMode, String encryption,
 			String key) {
@@ -55,6 +55,8 @@ public class WifiControlCommand extends DeviceCommand {
 		command = "wifictrl";
 		String commd = "ConfigAP";
 		addParameter("Command", commd);
+		if (ssid != null && ssid.length() != 0)
+			addParameter("SSID", ssid);
 		addParameter("AuthMode", authMode);
 		addParameter("EncrypType", encryption);
 		addParameter("Key", key);
