@@ -149,10 +149,12 @@ public class DeviceInfoListener {
      */
     public void closeAll() {
         // Closing the socket makes a blocked receive throw, and run = false then ends the loop.
+        // The multicast lock taken in the constructor is released with the socket.
         if (ds != null) {
             ds.close();
             ds = null;
             run = false;
+            multicastLock.release();
         }
     }
 
@@ -201,7 +203,7 @@ public class DeviceInfoListener {
     /**
      * 将音箱状态的数据加在链表中
      */
-    private void addSoundStateInList(SoundBoxState soundbox) {
+    private synchronized static void addSoundStateInList(SoundBoxState soundbox) {
         int index = -1;
         if (soundstateList.size() > 0) {
             for (int i = 0; i < soundstateList.size(); i++) {
@@ -282,11 +284,14 @@ public class DeviceInfoListener {
         public void run() {
             while (true) {
                 long curtime = System.currentTimeMillis();
-                for (int i = 0; i < soundstateList.size(); i++) {
-                    // Entries not refreshed for 10 s are dropped. The check runs every 5 s, so a
-                    // silent device disappears after 10 to 15 s.
-                    if ((curtime - soundstateList.get(i).getLastTimes() > 10 * 1000)) {
-                        soundstateList.remove(i);
+                // The same lock as addSoundStateInList, so a packet cannot change the list mid-pass.
+                synchronized (DeviceInfoListener.class) {
+                    for (int i = 0; i < soundstateList.size(); i++) {
+                        // Entries not refreshed for 10 s are dropped. The check runs every 5 s, so a
+                        // silent device disappears after 10 to 15 s.
+                        if ((curtime - soundstateList.get(i).getLastTimes() > 10 * 1000)) {
+                            soundstateList.remove(i);
+                        }
                     }
                 }
                 try {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.solvitor.cloudbox.model.PlaybackInfo;
 import com.solvitor.cloudbox.model.SoundBoxInfo;
@@ -124,5 +128,13 @@ public class DeviceControlImplTest {
 		assertEquals("POST /volume?volume=30", requests.get(0).substring(0, 22));
 		assertNull(DeviceControlImpl.getInstance(ID).getPlaybackInfo());
 		assertEquals(0, DeviceControlImpl.getInstance(ID).checkUpgradeState_my(DeviceInfoListener.getCurrentDevice(ID, false)));
+	}
+
+	@Test
+	public void closeAllReleasesTheMulticastLock() {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		assertEquals(1, shadowOf(wifi).getActiveLockCount());
+		listener.closeAll();
+		assertEquals(0, shadowOf(wifi).getActiveLockCount());
 	}
 }
