@@ -1,6 +1,7 @@
 package com.dorronor.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorronor.cn.classifycontent.ClassifyContentActivity;
+import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.main1.MainActivity;
 import com.dorronor.cn.musichtml.MusicHtmlActivity;
 import com.dorronor.cn.musiclist.MusicListActivity;
@@ -28,7 +30,9 @@ import com.dorronor.cn.zhuanji.ZhuanJiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Each browse screen, opened from where the app opens it, shows the content stand-in's data. */
@@ -152,5 +156,44 @@ public class BrowseScreensTest extends ScreenTest {
 		search.findViewById(R.id.search_hot_btn).performClick();
 		until(() -> shown(search).contains("格林童话"));
 		assertTrue(((ListView) search.findViewById(R.id.search_listView)).getCount() > 0);
+	}
+
+	/** A content address where nothing answers. */
+	private static final String DOWN = "http://127.0.0.1:1/lhsrv/srv";
+
+	@Test
+	public void liveAndColumnListsShowTheirRetryViewWhenTheServerIsDownAndTheirItemsOnRetry() throws Exception {
+		HttpClentLinkNet.BaseAddr = DOWN;
+		Activity live = open(MusicListActivity.class, new Intent(app, MusicListActivity.class)
+				.putExtra("providerCode", "4").putExtra("providerType", "3").putExtra("columnId", "100002"));
+		Activity column = open(MusicListActivity.class, new Intent(app, MusicListActivity.class).putExtra("providerCode", "101")
+				.putExtra("providerType", "1").putExtra("columnId", "1001").putExtra("parentId", "507"));
+		until(() -> live.findViewById(R.id.load_fail_lly).isShown() && column.findViewById(R.id.load_fail_lly).isShown());
+
+		HttpClentLinkNet.BaseAddr = content.baseAddr();
+		live.findViewById(R.id.load_fail_lly).performClick();
+		column.findViewById(R.id.load_fail_lly).performClick();
+		until(() -> shown(live).contains("地方台") && shown(column).contains("儿歌"));
+		assertFalse(live.findViewById(R.id.load_fail_lly).isShown() || column.findViewById(R.id.load_fail_lly).isShown());
+	}
+
+	@Test
+	public void liveStationsReloadedOnReturnAfterAFailureLoadEachPageOnce() throws Exception {
+		ActivityController<ZhiBoContentActivity> c = Robolectric.buildActivity(ZhiBoContentActivity.class,
+				new Intent(app, ZhiBoContentActivity.class).putExtra("zb_type", "2021").putExtra("zb_title", "北京").putExtra("providerCode", "4"));
+		ListView list = c.setup().get().findViewById(R.id.zhibo_content_list);
+		until(() -> list.getCount() == 5); // the three stations between header and footer
+		list.findViewById(R.id.xlistview_footer_text).performClick(); // more: page 2 is empty
+		run(1500);
+
+		HttpClentLinkNet.BaseAddr = DOWN;
+		c.pause().stop().restart().start().resume();
+		until(() -> c.get().findViewById(R.id.load_fail_lly).isShown());
+		HttpClentLinkNet.BaseAddr = content.baseAddr();
+		c.get().findViewById(R.id.load_fail_lly).performClick();
+		until(() -> shown(c.get()).contains("北京新闻广播"));
+		list.findViewById(R.id.xlistview_footer_text).performClick();
+		run(1500);
+		assertEquals(5, list.getCount());
 	}
 }

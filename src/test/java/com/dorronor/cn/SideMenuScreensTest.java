@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -38,6 +40,7 @@ import com.dorronor.cn.tingtoutiao.TingTouTiaoActivity;
 import com.dorronor.cn.tingtoutiao.TingtoutiaoItem;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
+import com.dorronor.cn.view.PullToRefreshView;
 import com.dorronor.cn.zhuanji.ZhuanJiActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -308,5 +311,32 @@ public class SideMenuScreensTest {
 		Constants.curSoundBox.setCurrUrl("/sdcard/c.mp3");
 		run(2000);
 		assertEquals(0, changes[0]);
+	}
+
+	@Test
+	public void tianTianSongListShowsItsRetryViewWhenTheServerIsDownAndAFailedPullEndsItsWait() throws Exception {
+		String down = "http://127.0.0.1:1/lhsrv/srv"; // nothing answers there
+		HttpClentLinkNet.BaseAddr = down;
+		ZhuanJiActivity hot = Robolectric.buildActivity(ZhuanJiActivity.class, new Intent(app, ZhuanJiActivity.class)
+				.putExtra("isTT", true).putExtra("providerCode", "26001").putExtra("columnId", "0")).setup().get();
+		final View retry = hot.findViewById(R.id.load_fail_lly);
+		assertTrue(waitFor(() -> retry.isShown()));
+		HttpClentLinkNet.BaseAddr = content.baseAddr();
+		retry.performClick();
+		final GridView grid = (GridView) hot.findViewById(R.id.zhuanji_pull_refresh_grid);
+		assertTrue(waitFor(() -> grid.isShown() && grid.getCount() > 0));
+
+		// pulled up for the next page while the server is down
+		HttpClentLinkNet.BaseAddr = down;
+		PullToRefreshView pull = (PullToRefreshView) hot.findViewById(R.id.main_pull_refresh_view);
+		long t = SystemClock.uptimeMillis();
+		float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, action == MotionEvent.ACTION_DOWN ? y : y - 400, 0));
+		}
+		final View footer = pull.getChildAt(pull.getChildCount() - 1);
+		assertTrue(footer.isShown());
+		assertTrue(waitFor(() -> !footer.isShown() && !DialogUtils.isShowWaitDialog()));
+		assertTrue(grid.isShown());
 	}
 }

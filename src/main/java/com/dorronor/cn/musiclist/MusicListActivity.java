@@ -423,6 +423,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				if(DialogUtils.isShowWaitDialog()){
 					DialogUtils.dismissDialog();
 				}
+				loadFail();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
@@ -450,6 +451,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				if(DialogUtils.isShowWaitDialog()){
 					DialogUtils.dismissDialog();
 				}
+				loadFail();
 				super.onFailure(t, m, st);
 			}
 		});
@@ -496,6 +498,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				if(DialogUtils.isShowWaitDialog()){
 					DialogUtils.dismissDialog();
 				}
+				loadFail();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
@@ -585,6 +588,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				if(DialogUtils.isShowWaitDialog()){
 					DialogUtils.dismissDialog();
 				}
+				loadFail();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});

@@ -293,6 +293,7 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 	protected void onRestart() {
 		contents.clear();
 		pageIndex = 1;
+		upAction = -1;
 		sendZhiBoConReq();
 		super.onRestart();
 	}

@@ -220,6 +220,9 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
 					}
+					if (!isLoadSuccess) {
+						loadFail();
+					}
 				 
 		        }
 			 
@@ -264,6 +267,9 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 					
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
+					}
+					if (!isLoadSuccess) {
+						loadFail();
 					}
 				super.onFailure(t, errorNo, strMsg);
 		        }
@@ -729,6 +735,20 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
             	Log.e("error", "加载天天动听热门出错...");
+            	// Same rollback as in sendMsg.
+            	if (upAction == 1) {
+            		ZhuanJiActivity.this.pageIndex++;
+            	} else if (upAction == 0) {
+            		ZhuanJiActivity.this.pageIndex--;
+            	}
+            	mPullToRefreshView.onHeaderRefreshComplete("");
+            	mPullToRefreshView.onFooterRefreshComplete();
+            	if (DialogUtils.isShowWaitDialog()) {
+            		DialogUtils.dismissDialog();
+            	}
+            	if (!isLoadSuccess) {
+            		loadFail();
+            	}
                 super.onFailure(t, errorNo, strMsg);
             }
         });
