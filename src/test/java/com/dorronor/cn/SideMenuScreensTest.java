@@ -36,6 +36,7 @@ import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.play.PlayMainActivity;
 import com.dorronor.cn.service.FrameService;
 import com.dorronor.cn.tiantian.TianTianActivity;
+import com.dorronor.cn.tingtoutiao.TingTTAdAdapter;
 import com.dorronor.cn.tingtoutiao.TingTouTiaoActivity;
 import com.dorronor.cn.tingtoutiao.TingtoutiaoItem;
 import com.dorronor.cn.util.DialogUtils;
@@ -52,6 +53,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -338,5 +340,28 @@ public class SideMenuScreensTest {
 		assertTrue(footer.isShown());
 		assertTrue(waitFor(() -> !footer.isShown() && !DialogUtils.isShowWaitDialog()));
 		assertTrue(grid.isShown());
+	}
+
+	@Test
+	public void tingTouTiaoBannerPlaysTheTappedNewsInItsListOnTheBoxOrThePhone() throws Exception {
+		final ArrayList<TingtoutiaoItem> ads = new ArrayList<TingtoutiaoItem>();
+		for (int i = 1; i <= 5; i++) {
+			TingtoutiaoItem n = new TingtoutiaoItem();
+			n.setId("700" + i);
+			n.setIndex(i);
+			n.setClassid("71");
+			n.setTitle("新闻" + i);
+			n.setRecord_64(content.baseAddr() + "/media/n700" + i + ".wav");
+			ads.add(n);
+		}
+		TingTTAdAdapter banner = new TingTTAdAdapter(main, ads);
+		SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
+		banner.getView(4, null, null).performClick();
+		assertTrue(waitFor(() -> ads.get(4).getRecord_64().equals(box.get("currUrl"))));
+
+		SharePreferenceDataUtil.setSharedStringData(app, "devid", Constants.LOCAL_PLAY_FLAG);
+		banner.getView(1, null, null).performClick();
+		assertEquals("新闻1", Constants.curSongList.get(0).getSongName());
+		assertEquals("新闻2", Constants.curSong.getSongName());
 	}
 }

@@ -298,8 +298,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 				wifiSetRemind();
 			}
 
-			// These two receivers are registered here, and only devChangeReceiver is released in
-			// onDestroy.
+			// These two receivers are registered here and released in onDestroy.
 			cutdownReceiver = new CutDownTimeReceiver();
 			IntentFilter infoFilter = new IntentFilter(
 					"android.cutdowntime.info");
@@ -825,6 +824,8 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unregistBroacast();
+		unregisterReceiver(cutdownReceiver);
+		unregisterReceiver(deviceofflineReceiver);
 		super.onDestroy();
 	}
 
@@ -986,7 +987,8 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 
 							@Override
 							public void onSuccess(Object t) {
-								if (t != null && StringUtils.isNotEmpty(t.toString())) {
+								// A reply of fewer than five lines (an error message) is passed over.
+								if (t != null && StringUtils.isNotEmpty(t.toString()) && t.toString().split("\n").length >= 5) {
 									String js = t.toString();
 									// The reply is read as newline-separated "key:value" lines.
 									// proto is the text after the first colon of the first line,

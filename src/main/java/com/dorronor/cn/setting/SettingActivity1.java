@@ -409,7 +409,7 @@ public class SettingActivity1 extends CActivity implements
 		devId=SharePreferenceDataUtil.getSharedStringData(this, "devid");
 		isTelnet=SharePreferenceDataUtil.getSharedBooleanData(this, devId+"telnet");
 
-		DeviceDisplay device = FrameService.getCurrentDevice(
+		device = FrameService.getCurrentDevice(
 				devId, false);
 		String version="";
 		String mode="";
@@ -465,6 +465,13 @@ public class SettingActivity1 extends CActivity implements
 						apSettingRly.setVisibility(View.GONE);
 				}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(cutdownReceiver);
+		unregisterReceiver(deviceofflineReceiver);
+		super.onDestroy();
 	}
 
 	public boolean havaDevInDB(ArrayList<SoundBoxState> boxs, String id) {

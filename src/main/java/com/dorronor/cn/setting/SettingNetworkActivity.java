@@ -136,8 +136,8 @@ public class SettingNetworkActivity extends CActivity implements View.OnClickLis
 				@Override
 				public void onSuccess(Object t) {
 					// The first five lines hold proto, ip, subnet mask, gateway and dns; each value follows the first ':'
-					if (t != null&& StringUtils.isNotEmpty(t.toString())){
-						// Expects at least five lines in the response body.
+					// A reply of fewer than five lines (an error message) leaves the fields as they are.
+					if (t != null&& StringUtils.isNotEmpty(t.toString()) && t.toString().split("\n").length >= 5){
 						String split[] = t.toString().split("\n");
 						String arrproto = split[0];
 						String arrip = split[1];

@@ -550,6 +550,8 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 				    	   if(result != null && result.size() > 0){
 				    		   news_list.clear();
 				    		   news_list.addAll(result);
+				    		   news_list_view.setVisibility(View.VISIBLE);
+				    		   loadFailLly.setVisibility(View.GONE);
 				    		   tAdapter.notifyDataSetChanged();
 				    		  setListViewHeightBasedOnChildren(news_list_view);
 	     				     }

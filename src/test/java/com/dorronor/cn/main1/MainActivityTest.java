@@ -2,6 +2,7 @@ package com.dorronor.cn.main1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.mycloudbox.MessagePo;
 import com.dorronor.cn.device.DeviceListActivity;
 import com.dorronor.cn.partners.PartnerFragment;
+import com.dorronor.cn.service.FrameService;
 import com.dorronor.cn.searchhot.SearchHotFragment;
 import com.dorronor.cn.tingbao.ClassifyContent2Fragment;
 import com.dorronor.cn.tingbao.ClassifyContentFragment;
@@ -29,11 +31,17 @@ import com.dorronor.cn.tingbao.JiFenDuiHuanFragment;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,5 +187,42 @@ public class MainActivityTest extends StandInApp {
 		assertTrue(time.getText().toString(), time.getText().toString().matches("01:[0-5][0-9]|02:00"));
 		box.stopAnnouncing();
 		assertTrue(waitFor(() -> !main.findViewById(R.id.cutdown_time_lly).isShown()));
+	}
+
+	@Test
+	public void aShortNetworkReplyFromTheBoxOpensNoReminder() throws Exception {
+		final boolean[] answered = { false };
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "error: busy\n".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			answered[0] |= ex.getRequestURI().getPath().equals("/lanIp");
+		});
+		busy.start();
+		try {
+			launch();
+			assertTrue(waitFor(() -> BOX.equals(SharePreferenceDataUtil.getSharedStringData(main, "devid"))));
+			final String port = String.valueOf(busy.getAddress().getPort());
+			box.set("port", port);
+			assertTrue(waitFor(() -> port.equals(FrameService.getCurrentDevice(BOX, false).getDevice().getPort())));
+			shadowOf(main).clearNextStartedActivities();
+			main.sendBroadcast(new Intent("cloundbox.play.devchange"));
+			assertTrue(waitFor(() -> answered[0]));
+			run(500);
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			busy.stop(0);
+		}
+	}
+
+	@Test
+	public void closingTheMainScreenReleasesItsReceivers() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(w.toString(), MainActivity.class, w.broadcastReceiver.getClass().getEnclosingClass());
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.dorronor.cn.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,10 @@ import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.cloudbox.model.SoundBoxState;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -337,6 +344,53 @@ public class SettingsTest {
 		android.app.Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown == null || !(shown instanceof AlertDialog) || !shadowOf((AlertDialog) shown).getMessage().toString().contains("发现新版本"));
 		assertFalse(SharePreferenceDataUtil.getSharedBooleanData(app, "versionFlag"));
+	}
+
+	@Test
+	public void wiredNetworkKeepsItsFieldsWhenTheBoxAnswersAShortReply() throws Exception {
+		final boolean[] answered = { false };
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "error: busy\n".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			answered[0] |= ex.getRequestURI().getPath().equals("/lanIp");
+		});
+		busy.start();
+		final String port = String.valueOf(busy.getAddress().getPort());
+		try {
+			box.set("port", port);
+			until(() -> port.equals(FrameService.getCurrentDevice(BOX, false).getDevice().getPort()));
+			SettingNetworkActivity net = Robolectric.buildActivity(SettingNetworkActivity.class).setup().get();
+			until(() -> answered[0]);
+			Thread.sleep(300);
+			idle(100);
+			assertEquals("", ((EditText) net.findViewById(R.id.ip_text)).getText().toString());
+		} finally {
+			busy.stop(0);
+			box.set("port", String.valueOf(box.getPort()));
+			until(() -> !port.equals(FrameService.getCurrentDevice(BOX, false).getDevice().getPort()));
+		}
+	}
+
+	@Test
+	public void remoteSwitchStoresTheBoxPickedWhileTheScreenWasOpen() throws Exception {
+		SharePreferenceDataUtil.setSharedStringData(app, "devid", "box-away"); // the box picked last is not around
+		ActivityController<SettingActivity1> screen = Robolectric.buildActivity(SettingActivity1.class).create();
+		SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
+		SettingActivity1 settings = screen.start().resume().get();
+		click(settings.findViewById(R.id.set_telnet_btn));
+		assertNotNull(storedBox());
+	}
+
+	@Test
+	public void closingSettingsReleasesItsReceivers() throws Exception {
+		ActivityController<SettingActivity1> screen = Robolectric.buildActivity(SettingActivity1.class).setup();
+		screen.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			assertNotSame(w.toString(), SettingActivity1.class, w.broadcastReceiver.getClass().getEnclosingClass());
+		}
 	}
 
 	// ---- helpers
