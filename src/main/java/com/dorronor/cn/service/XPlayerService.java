@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -98,7 +99,11 @@ public class XPlayerService extends Service implements Runnable {
 		receiver = new PlayStatesListener();
 		IntentFilter filter = new IntentFilter();
         filter.addAction("dorronor_broadcast.originator.playpage");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
 		//监听媒体焦点的改变，
 		//当其它应用需要使用音频通道，会回调此接口
@@ -167,6 +172,7 @@ public class XPlayerService extends Service implements Runnable {
 				Constants.curSoundBox.setDeviceid(Constants.LOCAL_PLAY_FLAG);
 				Constants.curSoundBox.setProviderName(Constants.curProName);
 				Constants.curSoundBox.setPlaymode("repeat-single");
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 10000);
 			}
 		});
@@ -234,6 +240,7 @@ public class XPlayerService extends Service implements Runnable {
 				} else {
 					Constants.curSoundBox.setPlaymode("repeat");
 				}
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 10000);
 			}
 		});
@@ -284,7 +291,7 @@ public class XPlayerService extends Service implements Runnable {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
-			if(Constants.curSoundBox.getState() != null && Constants.curSoundBox.getState().equals("PLAYING")) {
+			if(isRun && Constants.curSoundBox.getState() != null && Constants.curSoundBox.getState().equals("PLAYING")) {
 				long position = androidMediaPlayer.getCurrentPosition() / 1000;
 				long total = androidMediaPlayer.getDuration() / 1000;
 				Constants.curSoundBox.setPosition("" + position);
@@ -299,6 +306,11 @@ public class XPlayerService extends Service implements Runnable {
 		unregisterReceiver(receiver);
 		if(mediaPlayer !=null) {
 			mediaPlayer.release();
+		}
+		isRun = false;
+		handler.removeCallbacksAndMessages(null);
+		if(androidMediaPlayer !=null) {
+			androidMediaPlayer.release();
 		}
 	}
 	
@@ -436,6 +448,7 @@ public class XPlayerService extends Service implements Runnable {
 					Integer v = (Integer) values;
 					switch (v) {
 						case 20:
+							am.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 							String playUrl = String.valueOf(contents.get("url"));
 							startPlay(playUrl);
 							break;

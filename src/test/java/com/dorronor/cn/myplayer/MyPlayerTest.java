@@ -1,9 +1,12 @@
 package com.dorronor.cn.myplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.dorronor.cn.constant.Constants;
@@ -11,6 +14,7 @@ import com.dorronor.cn.db.CloudBoxDao;
 import com.dorronor.cn.db.CloudBoxDatabaseUtil;
 import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.service.XPlayerService;
+import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.solvitor.cloudbox.model.SoundBoxInfo;
 
 import org.junit.Before;
@@ -19,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Phone playback: MyPlayer's commands reach XPlayerService, which plays and reports. */
@@ -30,6 +37,7 @@ import java.util.ArrayList;
 public class MyPlayerTest {
 
 	private MyPlayer player;
+	private ServiceController<XPlayerService> service;
 
 	/** Leaves no phone "PLAYING" behind: it would spin the top bar's disc in later tests' screens. */
 	@org.junit.After
@@ -45,7 +53,7 @@ public class MyPlayerTest {
 			f.set(null, null);
 		}
 		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(XPlayerService.class).create();
+		service = Robolectric.buildService(XPlayerService.class).create();
 		player = MyPlayer.getInstance(app);
 		Constants.curSoundBox = new SoundBoxInfo();
 		Constants.curColumnId = "a1";
@@ -121,5 +129,48 @@ public class MyPlayerTest {
 		idle();
 		assertEquals("http://127.0.0.1/s1.mp3", Constants.curSoundBox.getCurrUrl());
 		assertEquals(0, CloudBoxDao.queryAllHistorySong(RuntimeEnvironment.getApplication()).size());
+	}
+
+	@Test
+	public void playAfterFocusIsLostForGoodAsksForFocusAgain() {
+		AudioManager am = (AudioManager) service.get().getSystemService(Context.AUDIO_SERVICE);
+		player.mPlay();
+		idle();
+		ShadowAudioManager.AudioFocusRequest held = shadowOf(am).getLastAudioFocusRequest();
+		held.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertEquals("STOPPED", Constants.curSoundBox.getState());
+		player.mPlay();
+		idle();
+		assertNotSame(held, shadowOf(am).getLastAudioFocusRequest());
+	}
+
+	@Test
+	public void watchdogRestartsAStalledTrackOnceAtATime() {
+		final int[] loads = { 0 };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			loads[0]++;
+			return new ShadowMediaPlayer.MediaInfo(180000, 0);
+		});
+		Constants.curSong.setPlayUrl("http://127.0.0.1/stalled.mp3");
+		SharePreferenceDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "devid", Constants.LOCAL_PLAY_FLAG);
+		player.mPlay();
+		idle();
+		// Music is never active on the host, so the watchdog reloads the track every 10 s.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		assertEquals(3, loads[0]);
+	}
+
+	@Test
+	public void destroyReleasesThePlayerAndStopsTheWatchdog() throws Exception {
+		SharePreferenceDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "devid", Constants.LOCAL_PLAY_FLAG);
+		player.mPlay();
+		idle();
+		Field f = XPlayerService.class.getDeclaredField("androidMediaPlayer");
+		f.setAccessible(true);
+		android.media.MediaPlayer mp = (android.media.MediaPlayer) f.get(service.get());
+		service.destroy();
+		// past the watchdog's time: nothing of the gone service touches the player again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 	}
 }
