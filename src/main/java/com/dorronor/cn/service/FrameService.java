@@ -62,6 +62,8 @@ public class FrameService extends Service{
 	private boolean firstOnline = true;
 
 	private WifiManager.MulticastLock multicastLock;
+
+	private volatile boolean isRun = true;
 	
 	private DeviceInfoListener.MDeviceListener devListener;
 	
@@ -110,7 +112,7 @@ public class FrameService extends Service{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (isRun) {
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
@@ -369,6 +371,9 @@ public class FrameService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		isRun = false;
+		multicastLock.release();
+		unregisterReceiver(zhiboDyReceiver);
 		device.closeAll();
 		super.onDestroy();
 	}
@@ -560,9 +565,14 @@ public class FrameService extends Service{
     private  class ZhiBoDingYueReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	String deviceId = intent.getStringExtra("deviceId");
-        	String playUrl = intent.getStringExtra("playUrl");
-        	sendZhiBo(playUrl,deviceId);
+        	final String deviceId = intent.getStringExtra("deviceId");
+        	final String playUrl = intent.getStringExtra("playUrl");
+        	new Thread(new Runnable() {
+				@Override
+				public void run() {
+		        	sendZhiBo(playUrl,deviceId);
+				}
+			}).start();
         }
     }
     
@@ -667,7 +677,7 @@ public class FrameService extends Service{
     private class CompareCoudBoxThread extends Thread{
     	@Override
     	public void run() {
-    		while(true){
+    		while(isRun){
     			try {
 					sleep(3000);
 				} catch (InterruptedException e) {

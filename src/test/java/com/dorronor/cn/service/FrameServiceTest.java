@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -13,7 +17,15 @@ import com.dorronor.cn.constant.Constants;
 import com.dorronor.cn.main1.StandInApp;
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class FrameServiceTest extends StandInApp {
 
@@ -36,5 +48,53 @@ public class FrameServiceTest extends StandInApp {
 		// A box that is gone gives the failure value.
 		box.stop();
 		assertFalse(DeviceControlImpl.getInstance(BOX).pause());
+	}
+
+	@Test
+	public void liveSubscriptionLookupLeavesTheMainThreadFree() throws Exception {
+		Intent subscribe = new Intent("android.playmsg.zhibo");
+		subscribe.putExtra("deviceId", BOX);
+		subscribe.putExtra("playUrl", "http://127.0.0.1/live/1.m3u8");
+		long took;
+		// The content server answers only once this block ends.
+		synchronized (content) {
+			RuntimeEnvironment.getApplication().sendBroadcast(subscribe);
+			long start = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idle();
+			took = System.currentTimeMillis() - start;
+		}
+		assertTrue("main thread held " + took + " ms", took < 1000);
+	}
+
+	@Test
+	public void destroyLetsGoOfTheMulticastLockAndStopsTheLoops() throws Exception {
+		Set<Thread> loops = loopThreads();
+		ServiceController<FrameService> service = Robolectric.buildService(FrameService.class).create();
+		Thread.sleep(500);
+		Set<Thread> started = loopThreads();
+		started.removeAll(loops);
+		assertEquals(2, started.size());
+		Field f = FrameService.class.getDeclaredField("multicastLock");
+		f.setAccessible(true);
+		WifiManager.MulticastLock lock = (WifiManager.MulticastLock) f.get(service.get());
+		service.destroy();
+		assertFalse(lock.isHeld());
+		Thread.sleep(3500);
+		for (Thread t : started) {
+			assertFalse(t.isAlive());
+		}
+	}
+
+	/** Threads running a loop of a FrameService, whichever test made it. */
+	private static Set<Thread> loopThreads() {
+		Set<Thread> loops = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : thread.getValue()) {
+				if (e.getClassName().startsWith(FrameService.class.getName()) && "run".equals(e.getMethodName())) {
+					loops.add(thread.getKey());
+				}
+			}
+		}
+		return loops;
 	}
 }
