@@ -282,7 +282,7 @@ public class DeviceInfoListener {
     private class CompareCoudBoxThread extends Thread {
         @Override
         public void run() {
-            while (true) {
+            while (run) {
                 long curtime = System.currentTimeMillis();
                 // The same lock as addSoundStateInList, so a packet cannot change the list mid-pass.
                 synchronized (DeviceInfoListener.class) {

@@ -16,6 +16,7 @@ import com.dorronor.cn.R;
 import com.dorronor.cn.constant.Constants;
 import com.dorronor.cn.main1.StandInApp;
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
+import com.solvitor.cloudbox.deviceinfo.DeviceInfoListener;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -73,24 +74,25 @@ public class FrameServiceTest extends StandInApp {
 		Thread.sleep(500);
 		Set<Thread> started = loopThreads();
 		started.removeAll(loops);
-		assertEquals(2, started.size());
+		assertEquals(4, started.size());
 		Field f = FrameService.class.getDeclaredField("multicastLock");
 		f.setAccessible(true);
 		WifiManager.MulticastLock lock = (WifiManager.MulticastLock) f.get(service.get());
 		service.destroy();
 		assertFalse(lock.isHeld());
-		Thread.sleep(3500);
+		Thread.sleep(5500);
 		for (Thread t : started) {
 			assertFalse(t.isAlive());
 		}
 	}
 
-	/** Threads running a loop of a FrameService, whichever test made it. */
+	/** Threads running a loop of a FrameService or its DeviceInfoListener, whichever test made it. */
 	private static Set<Thread> loopThreads() {
 		Set<Thread> loops = new HashSet<Thread>();
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement e : thread.getValue()) {
-				if (e.getClassName().startsWith(FrameService.class.getName()) && "run".equals(e.getMethodName())) {
+				if ((e.getClassName().startsWith(FrameService.class.getName()) || e.getClassName().startsWith(DeviceInfoListener.class.getName()))
+						&& "run".equals(e.getMethodName())) {
 					loops.add(thread.getKey());
 				}
 			}
