@@ -22,6 +22,7 @@ import com.dorronor.cn.main1.MainActivity;
 import com.dorronor.cn.musichtml.MusicHtmlActivity;
 import com.dorronor.cn.musiclist.MusicListActivity;
 import com.dorronor.cn.search.SearchActivity1;
+import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.view.PwdInputDialog;
 import com.dorronor.cn.view.ViewFlow;
 import com.dorronor.cn.zhibo.ZhiBoContentActivity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each browse screen, opened from where the app opens it, shows the content stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +197,58 @@ public class BrowseScreensTest extends ScreenTest {
 		list.findViewById(R.id.xlistview_footer_text).performClick();
 		run(1500);
 		assertEquals(5, list.getCount());
+	}
+
+	/** The row at pos built on the view of row 0, as a scrolled list hands it over. */
+	private static View reused(AdapterView<?> list, int pos) {
+		return list.getAdapter().getView(pos, list.getAdapter().getView(0, null, list), list);
+	}
+
+	@Test
+	public void reusedRowsShowAndOpenTheirNewEntry() throws Exception {
+		MainActivity main = mainOn(R.id.top_tab_rly_1_ytb, "热门推荐");
+		ListView hot = main.findViewById(R.id.choiceness_hot_list), history = main.findViewById(R.id.choiceness_history_list);
+		until(() -> history.getCount() > 1);
+		assertTrue(shownIn(reused(hot, 1)).contains("三国演义"));
+		assertTrue(shownIn(reused(history, 1)).contains("三国演义")); // the second most played
+		reused((ListView) main.findViewById(R.id.choiceness_type_list), 1).findViewById(R.id.choice_con_more).performClick();
+		Activity channel = followTo(main, ClassifyContentActivity.class, "阅读天地", "童话故事", "评书");
+		View column = reused((ListView) channel.findViewById(R.id.classify_content_listview), 1);
+		assertTrue(shownIn(column).contains("评书"));
+		column.findViewById(R.id.classify_con_more).performClick();
+		followTo(channel, ZhuanJiActivity.class, "岳飞传");
+	}
+
+	private static void tapPlay(AdapterView<?> list, int row, int button) {
+		list.getAdapter().getView(row, null, list).findViewById(button).performClick();
+		assertTrue(DialogUtils.isShowWaitDialog());
+	}
+
+	private static void playFails(AdapterView<?> list, int row, int button) throws Exception {
+		tapPlay(list, row, button);
+		until(() -> !DialogUtils.isShowWaitDialog());
+		assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void playTapsOnTheChoiceTabAndChannelPageCloseTheirWaitOnSuccessAndFailure() throws Exception {
+		use(BOX);
+		String sub = fetch("/subscribe/add?deviceId=" + BOX + "&columnId=3004&providerCode=102");
+		MainActivity main = mainOn(R.id.top_tab_rly_1_ytb, "少儿英语每日一课");
+		ListView hot = main.findViewById(R.id.choiceness_hot_list);
+		tapPlay(hot, 3, R.id.choiceness_hot_play_btn); // a time album this box subscribes to
+		until(() -> !DialogUtils.isShowWaitDialog());
+		assertTrue(sub, sub.contains("\"subscribeId\":\"" + box.get("channelId") + "\""));
+		assertEquals("PLAYING", box.get("state"));
+
+		ListView types = main.findViewById(R.id.choiceness_type_list);
+		types.getAdapter().getView(0, null, types).findViewById(R.id.choice_con_more).performClick();
+		ListView columns = followTo(main, ClassifyContentActivity.class, "英语启蒙").findViewById(R.id.classify_content_listview);
+		AdapterView<?> albums = columns.getAdapter().getView(0, null, columns).findViewById(R.id.classify_content);
+		content.stop();
+		playFails(hot, 0, R.id.choiceness_hot_play_btn); // an album
+		playFails(hot, 3, R.id.choiceness_hot_play_btn); // a time album
+		playFails(albums, 0, R.id.choiceness_gridview_play); // an album on the channel page
 	}
 }

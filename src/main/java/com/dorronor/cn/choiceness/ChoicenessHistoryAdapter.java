@@ -52,8 +52,9 @@ public class ChoicenessHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			ViewHolder viewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = layoutInflater.inflate(
 					R.layout.choiceness_history_item, null);
 			viewHolder.image = (ImageView) convertView
@@ -62,30 +63,30 @@ public class ChoicenessHistoryAdapter extends BaseAdapter {
 					.findViewById(R.id.choiceness_history_name_txt);
 			viewHolder.playImg = (ImageView) convertView
 					.findViewById(R.id.choiceness_history_play_btn);
-			// Name, icon and play listener are bound only here, when a row is first inflated. A
-			// reused view is returned without rebinding.
-			viewHolder.name.setText(historyList.get(position).getColumnName());
-			viewHolder.name.setTextColor(UIUtils.getResources().getColor(
-					R.color.ytb_main_text_black));
-			// If the picture is empty, no load is queued and the icon is left as inflated.
-			if (!StringUtils.isEmpty(historyList.get(position).getPic())) {
-				imgLoader.addTask(historyList.get(position).getPic(),
-						viewHolder.image);
-			}
-			final View curView = convertView;
-			// The listener captures this call's position and row view. zhuanJiPlay must be set
-			// before a play button is tapped.
-			viewHolder.playImg.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					zhuanJiPlay.play(historyList.get(position), curView);
-				}
-			});
 			convertView.setTag(viewHolder);
 		} else {
-			ViewHolder tag = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Name, icon and play listener are bound on every call, so a reused row shows and plays
+		// the entry of its new position.
+		viewHolder.name.setText(historyList.get(position).getColumnName());
+		viewHolder.name.setTextColor(UIUtils.getResources().getColor(
+				R.color.ytb_main_text_black));
+		// If the picture is empty, no load is queued and the icon keeps what it last showed.
+		if (!StringUtils.isEmpty(historyList.get(position).getPic())) {
+			imgLoader.addTask(historyList.get(position).getPic(),
+					viewHolder.image);
+		}
+		final View curView = convertView;
+		// The listener captures this call's position and row view. zhuanJiPlay must be set
+		// before a play button is tapped.
+		viewHolder.playImg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				zhuanJiPlay.play(historyList.get(position), curView);
+			}
+		});
 		return convertView;
 	}
 

@@ -53,8 +53,9 @@ public class ChoicenessHotAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			ViewHolder viewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.choiceness_hot_item,
 					null);
 			viewHolder.image = (ImageView) convertView
@@ -63,32 +64,31 @@ public class ChoicenessHotAdapter extends BaseAdapter {
 					.findViewById(R.id.choiceness_hot_name_txt);
 			viewHolder.playImg = (ImageView) convertView
 					.findViewById(R.id.choiceness_hot_play_btn);
-			// Name, icon and play listener are bound only here, when a row is first inflated. A
-			// reused view is returned without rebinding.
-			viewHolder.name.setText(adList.get(position).getAlbumName());
-			viewHolder.name.setTextColor(UIUtils.getResources().getColor(
-					R.color.ytb_main_text_black));
-			// If the logo is empty, no load is queued and the icon is left as inflated.
-			if (!StringUtils.isEmpty(adList.get(position).getLogo())) {
-				imgLoader.addTask(adList.get(position).getLogo(),
-						viewHolder.image);
-			}
-
-			final View curView = convertView;
-			// The listener captures this call's position and row view. zhuanJiPlay must be set
-			// before a play button is tapped.
-			viewHolder.playImg.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					zhuanJiPlay.play(adList.get(position), curView);
-				}
-			});
 			convertView.setTag(viewHolder);
 		} else {
-			ViewHolder tag = (ViewHolder) convertView.getTag();
-
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Name, icon and play listener are bound on every call, so a reused row shows and plays
+		// the album of its new position.
+		viewHolder.name.setText(adList.get(position).getAlbumName());
+		viewHolder.name.setTextColor(UIUtils.getResources().getColor(
+				R.color.ytb_main_text_black));
+		// If the logo is empty, no load is queued and the icon keeps what it last showed.
+		if (!StringUtils.isEmpty(adList.get(position).getLogo())) {
+			imgLoader.addTask(adList.get(position).getLogo(),
+					viewHolder.image);
+		}
+
+		final View curView = convertView;
+		// The listener captures this call's position and row view. zhuanJiPlay must be set
+		// before a play button is tapped.
+		viewHolder.playImg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				zhuanJiPlay.play(adList.get(position), curView);
+			}
+		});
 
 		return convertView;
 	}

@@ -58,10 +58,9 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Each category row is built, and its grid wired up, only when first inflated. A reused
-		// view is returned without rebinding.
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			ViewHolder viewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = layoutInflater.inflate(
 					R.layout.choiceness_type_item, null);
 			viewHolder.choiceName = (TextView) convertView
@@ -70,90 +69,92 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 					.findViewById(R.id.choice_con_more);
 			viewHolder.choiceGridView = (MyGridView) convertView
 					.findViewById(R.id.choiceness_content_gridview);
-			viewHolder.choiceName.setText(tyList.get(position).getName());
-			viewHolder.choiceName.setTextColor(UIUtils.getResources().getColor(
-					R.color.ytb_main_text_black));
-			viewHolder.choiceMore.setTextColor(UIUtils.getResources().getColor(
-					R.color.ytb_main_text_yellow));
-			viewHolder.choiceMore.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					String type = tyList.get(position).getType();
-					String name = tyList.get(position).getScname();
-					String chnnelId = tyList.get(position).getChanneled();
-					// Type "1" opens the classify list with scname as its title. Type "2" opens
-					// the album list for the channel. Any other type makes "more" do nothing.
-					if ("1".equals(type)) {
-						Intent intent1 = new Intent(context,
-								ClassifyContentActivity.class);
-						intent1.putExtra("classifyTitle", name);
-						intent1.putExtra("channelId", chnnelId);
-						context.startActivity(intent1);
-					} else if ("2".equals(type)) {
-						Intent intent = new Intent(context,
-								ZhuanJiActivity.class);
-						intent.putExtra("fromtab", true);
-						intent.putExtra("atypeId", chnnelId);
-						intent.putExtra("firstin", true);
-						intent.putExtra("titleName", name);
-						intent.putExtra("providerType", "");
-						intent.putExtra("providerCode", "-2");
-						intent.putExtra("providerLogo", "");
-						intent.putExtra("noshare", true);
-						context.startActivity(intent);
-					}
-
-				}
-			});
-			// Each row gets its own grid adapter. The itemAdapter and itemlist fields only point
-			// at the most recently built row.
-			itemlist = tyList.get(position).getAlbumlist();
-			itemAdapter = new ChoicenessGridViewAdapter(context, itemlist);
-			viewHolder.choiceGridView.setAdapter(itemAdapter);
-			viewHolder.choiceGridView
-					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-						@Override
-						public void onItemClick(AdapterView<?> parent, View view,
-								int pos, long id) {
-							// The album is read from the tapped grid's own adapter, not from the
-							// itemAdapter field, because that field may already belong to another
-							// row.
-							jci = (AlbumMode) ((ChoicenessGridViewAdapter) parent
-									.getAdapter()).getItem(pos);
-							Intent intent = new Intent(context,
-									SingleActivity.class);
-							intent.putExtra("zjId", jci.getAlbumId());
-							intent.putExtra("zjName", jci.getAlbumName());
-							intent.putExtra("zjPic", "");
-							intent.putExtra("providerCode", jci.getProviderId());
-							intent.putExtra("titleName", "");
-							intent.putExtra("providerType", "");
-							intent.putExtra("providerName",
-									jci.getProviderName());
-							intent.putExtra("providerLogo", "-2");
-							intent.putExtra("clumnId", jci.getColumnId());
-							intent.putExtra("isTab", true);
-							intent.putExtra("isTime", jci.getIsTime());
-							context.startActivity(intent);
-						}
-					});
-			itemAdapter.notifyDataSetChanged();
-			// Play taps inside the grid are forwarded to this adapter's zhuanJiPlay. It must be
-			// set before a tap, or the call throws.
-			itemAdapter
-					.setZhuanJiPlay(new ChoicenessGridViewAdapter.IZhuanJiPaly() {
-
-						@Override
-						public void play(AlbumMode album, View item) {
-							zhuanJiPlay.play(album, item);
-						}
-					});
 			convertView.setTag(viewHolder);
 		} else {
-			ViewHolder tag = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Each category row's title, grid and "more" target are bound on every call, so a reused
+		// view shows and opens the category of its new position.
+		viewHolder.choiceName.setText(tyList.get(position).getName());
+		viewHolder.choiceName.setTextColor(UIUtils.getResources().getColor(
+				R.color.ytb_main_text_black));
+		viewHolder.choiceMore.setTextColor(UIUtils.getResources().getColor(
+				R.color.ytb_main_text_yellow));
+		viewHolder.choiceMore.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String type = tyList.get(position).getType();
+				String name = tyList.get(position).getScname();
+				String chnnelId = tyList.get(position).getChanneled();
+				// Type "1" opens the classify list with scname as its title. Type "2" opens
+				// the album list for the channel. Any other type makes "more" do nothing.
+				if ("1".equals(type)) {
+					Intent intent1 = new Intent(context,
+							ClassifyContentActivity.class);
+					intent1.putExtra("classifyTitle", name);
+					intent1.putExtra("channelId", chnnelId);
+					context.startActivity(intent1);
+				} else if ("2".equals(type)) {
+					Intent intent = new Intent(context,
+							ZhuanJiActivity.class);
+					intent.putExtra("fromtab", true);
+					intent.putExtra("atypeId", chnnelId);
+					intent.putExtra("firstin", true);
+					intent.putExtra("titleName", name);
+					intent.putExtra("providerType", "");
+					intent.putExtra("providerCode", "-2");
+					intent.putExtra("providerLogo", "");
+					intent.putExtra("noshare", true);
+					context.startActivity(intent);
+				}
+
+			}
+		});
+		// Each row gets its own grid adapter. The itemAdapter and itemlist fields only point
+		// at the most recently built row.
+		itemlist = tyList.get(position).getAlbumlist();
+		itemAdapter = new ChoicenessGridViewAdapter(context, itemlist);
+		viewHolder.choiceGridView.setAdapter(itemAdapter);
+		viewHolder.choiceGridView
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int pos, long id) {
+						// The album is read from the tapped grid's own adapter, not from the
+						// itemAdapter field, because that field may already belong to another
+						// row.
+						jci = (AlbumMode) ((ChoicenessGridViewAdapter) parent
+								.getAdapter()).getItem(pos);
+						Intent intent = new Intent(context,
+								SingleActivity.class);
+						intent.putExtra("zjId", jci.getAlbumId());
+						intent.putExtra("zjName", jci.getAlbumName());
+						intent.putExtra("zjPic", "");
+						intent.putExtra("providerCode", jci.getProviderId());
+						intent.putExtra("titleName", "");
+						intent.putExtra("providerType", "");
+						intent.putExtra("providerName",
+								jci.getProviderName());
+						intent.putExtra("providerLogo", "-2");
+						intent.putExtra("clumnId", jci.getColumnId());
+						intent.putExtra("isTab", true);
+						intent.putExtra("isTime", jci.getIsTime());
+						context.startActivity(intent);
+					}
+				});
+		itemAdapter.notifyDataSetChanged();
+		// Play taps inside the grid are forwarded to this adapter's zhuanJiPlay. It must be
+		// set before a tap, or the call throws.
+		itemAdapter
+				.setZhuanJiPlay(new ChoicenessGridViewAdapter.IZhuanJiPaly() {
+
+					@Override
+					public void play(AlbumMode album, View item) {
+						zhuanJiPlay.play(album, item);
+					}
+				});
 		return convertView;
 	}
 

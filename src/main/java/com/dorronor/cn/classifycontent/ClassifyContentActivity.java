@@ -376,6 +376,8 @@ public class ClassifyContentActivity extends CActivity implements
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
 					}
+				}else{
+					mHandler.sendEmptyMessage(103);
 				}
 			}
 		});

@@ -83,72 +83,70 @@ public class ClassifyContentAdapter extends BaseAdapter {
 					.findViewById(R.id.classify_con_more);
 			viewHolder.con = (MyGridView) convertView
 					.findViewById(R.id.classify_content);
-			
-			
-			// The tag keeps the row position, so the click handler looks up the column of the row
-			// that was tapped.
-			viewHolder.more.setTag(position);
-			jcArray=this.columnlist.get(position).getAlbumDetailList();
-			itemAdapter = new ClassifyItemAdapter(context,jcArray
-					);
-			viewHolder.con.setAdapter(itemAdapter);
-			viewHolder.con.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View v, int pos,
-						long arg3) {
-					jci = (AlbumMode) ((ClassifyItemAdapter) parent
-							.getAdapter()).getItem(pos);
-						// Opens SingleActivity for the tapped album, sending its album id both as
-						// zjId and as clumnId.
-						Intent inte = new Intent(context,SingleActivity.class);
-						inte.putExtra("zjId", jci.getAlbumId());
-						inte.putExtra("zjName", "");
-						inte.putExtra("zjPic", "");
-						inte.putExtra("providerCode", jci.getProviderId());
-						inte.putExtra("titleName", "");
-						inte.putExtra("providerType", "");
-						inte.putExtra("providerLogo", "-2");
-						inte.putExtra("clumnId", jci.getAlbumId());
-						inte.putExtra("isTab", true);
-						context.startActivity(inte);
-				}
-
-			});
-			itemAdapter.setmPlayAlbum(new ClassifyItemAdapter.MPlayAlbum() {
-				@Override
-				public void play(AlbumMode album, View view) {
-					// setPlayZhuanJi must have been called before a play tap reaches here.
-					playZhuanJi.play(album, view);
-				}
-			});
-			column = this.columnlist.get(position);
-			titleName = column.getAtypeName();
-			viewHolder.conmsg.setText(titleName);
-			viewHolder.more.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					int i=(Integer) v.getTag();
-					colum1 = columnlist.get(i);
-					// The "more" button opens ZhuanJiActivity for the whole column, keyed by its
-					// atypeId.
-					Intent inte = new Intent(context,
-							ZhuanJiActivity.class);
-					inte.putExtra("fromtab", true);
-					inte.putExtra("atypeId", colum1.getAtypeId());
-					inte.putExtra("firstin", true);
-					inte.putExtra("titleName",colum1.getAtypeName());
-					inte.putExtra("providerType", providerType);
-					inte.putExtra("providerCode", "-2");
-					inte.putExtra("providerLogo", "");
-					inte.putExtra("noshare", true);
-					context.startActivity(inte);
-				}
-			});
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The tag keeps the row position, so the click handler looks up the column of the row
+		// that was tapped.
+		viewHolder.more.setTag(position);
+		jcArray=this.columnlist.get(position).getAlbumDetailList();
+		itemAdapter = new ClassifyItemAdapter(context,jcArray
+				);
+		viewHolder.con.setAdapter(itemAdapter);
+		viewHolder.con.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int pos,
+					long arg3) {
+				jci = (AlbumMode) ((ClassifyItemAdapter) parent
+						.getAdapter()).getItem(pos);
+					// Opens SingleActivity for the tapped album, sending its album id both as
+					// zjId and as clumnId.
+					Intent inte = new Intent(context,SingleActivity.class);
+					inte.putExtra("zjId", jci.getAlbumId());
+					inte.putExtra("zjName", "");
+					inte.putExtra("zjPic", "");
+					inte.putExtra("providerCode", jci.getProviderId());
+					inte.putExtra("titleName", "");
+					inte.putExtra("providerType", "");
+					inte.putExtra("providerLogo", "-2");
+					inte.putExtra("clumnId", jci.getAlbumId());
+					inte.putExtra("isTab", true);
+					context.startActivity(inte);
+			}
+
+		});
+		itemAdapter.setmPlayAlbum(new ClassifyItemAdapter.MPlayAlbum() {
+			@Override
+			public void play(AlbumMode album, View view) {
+				// setPlayZhuanJi must have been called before a play tap reaches here.
+				playZhuanJi.play(album, view);
+			}
+		});
+		column = this.columnlist.get(position);
+		titleName = column.getAtypeName();
+		viewHolder.conmsg.setText(titleName);
+		viewHolder.more.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int i=(Integer) v.getTag();
+				colum1 = columnlist.get(i);
+				// The "more" button opens ZhuanJiActivity for the whole column, keyed by its
+				// atypeId.
+				Intent inte = new Intent(context,
+						ZhuanJiActivity.class);
+				inte.putExtra("fromtab", true);
+				inte.putExtra("atypeId", colum1.getAtypeId());
+				inte.putExtra("firstin", true);
+				inte.putExtra("titleName",colum1.getAtypeName());
+				inte.putExtra("providerType", providerType);
+				inte.putExtra("providerCode", "-2");
+				inte.putExtra("providerLogo", "");
+				inte.putExtra("noshare", true);
+				context.startActivity(inte);
+			}
+		});
 		return convertView;
 	}
 

@@ -44,9 +44,10 @@ public class PartnertADAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A huge count lets the banner keep scrolling. Positions wrap onto the real ads in
-		// getView, and getItem and getItemId return the raw position, not the ad.
-		return Integer.MAX_VALUE;
+		// A huge count lets the banner keep scrolling; with no ads there is nothing to show.
+		// Positions wrap onto the real ads in getView, and getItem and getItemId return the raw
+		// position, not the ad.
+		return mainAdList.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

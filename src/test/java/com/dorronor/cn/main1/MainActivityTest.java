@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -224,5 +226,21 @@ public class MainActivityTest extends StandInApp {
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			assertNotSame(w.toString(), MainActivity.class, w.broadcastReceiver.getClass().getEnclosingClass());
 		}
+	}
+
+	@Test
+	public void aFailedPullOnThePartnersTabEndsItsRefresh() throws Exception {
+		launch();
+		main.findViewById(R.id.top_tab_rly_3_ytb).performClick();
+		assertTrue(waitFor(() -> shown(main).contains("声动课堂")));
+		content.stop();
+		View grid = main.findViewById(R.id.zhibo_pull_refresh_grid);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_UP, 400 } }) { // a pull down from the grid's top
+			((View) grid.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], grid.getWidth() / 2, grid.getTop() + 10 + e[1], 0));
+		}
+		assertTrue(shown(main).contains("正在刷新"));
+		assertTrue(waitFor(() -> !shown(main).contains("正在刷新")));
 	}
 }
