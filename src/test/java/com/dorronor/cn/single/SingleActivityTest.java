@@ -3,9 +3,11 @@ package com.dorronor.cn.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,10 +18,14 @@ import com.dorronor.cn.main1.MainActivity;
 import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.mycloudbox.UserMode;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The album page, opened from the 精选 tab as a user reaches it. */
@@ -32,7 +38,8 @@ public class SingleActivityTest extends ScreenTest {
 		Constants.userMode = null;
 	}
 
-	private SingleActivity openFromChoiceTab() throws Exception {
+	/** The album page's intent, as a tap on the 精选 tab's first hot album starts it. */
+	private Intent tapOnChoiceTab() throws Exception {
 		MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
 		main.findViewById(R.id.top_tab_rly_1_ytb).performClick(); // the app opens on 分类
 		until(() -> {
@@ -41,7 +48,11 @@ public class SingleActivityTest extends ScreenTest {
 		});
 		ListView hot = main.findViewById(R.id.choiceness_hot_list);
 		hot.performItemClick(null, 0, 0);
-		SingleActivity single = (SingleActivity) follow(main);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private SingleActivity openFromChoiceTab() throws Exception {
+		SingleActivity single = open(SingleActivity.class, tapOnChoiceTab());
 		until(() -> ((ListView) single.findViewById(R.id.single_song_lv)).getCount() > 2);
 		return single;
 	}
@@ -113,5 +124,18 @@ public class SingleActivityTest extends ScreenTest {
 
 	private static String conOf(String json) {
 		return json.substring(json.indexOf("\"con\":") + 6, json.lastIndexOf(']') + 1);
+	}
+
+	@Test
+	public void leavingTheAlbumPageWhileThePhonePlaysEndsItsWatchOnTheSong() throws Exception {
+		use(Constants.LOCAL_PLAY_FLAG);
+		Constants.curSoundBox.setCurrUrl(content.baseAddr() + "/media/3001/1.wav");
+		ActivityController<SingleActivity> page = Robolectric.buildActivity(SingleActivity.class, tapOnChoiceTab()).setup();
+		settle(1500);
+		page.pause().stop().destroy();
+		Field handler = SingleActivity.class.getDeclaredField("handler"), watch = SingleActivity.class.getDeclaredField("runnable");
+		handler.setAccessible(true);
+		watch.setAccessible(true);
+		assertFalse(((Handler) handler.get(page.get())).hasCallbacks((Runnable) watch.get(page.get())));
 	}
 }
