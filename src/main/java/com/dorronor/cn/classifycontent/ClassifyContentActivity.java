@@ -358,6 +358,10 @@ public class ClassifyContentActivity extends CActivity implements
 					// Constants play state is filled from the first song, then MyPlayer starts.
 					// Any other id sends the album to that device.
 					if(deviceId.equals(Constants.LOCAL_PLAY_FLAG)){//播放手机音乐
+						if(songlist.isEmpty()){// an album with no songs plays nothing
+							mHandler.sendEmptyMessage(103);
+							return;
+						}
 						Constants.curSong=songlist.get(0);
 						Constants.curSongList.clear();
 						Constants.curSongList.addAll(songlist);
