@@ -157,10 +157,10 @@ public abstract class CActivity extends FragmentActivity
 				// press.
 				if (soundbox != null)
 					currentVolume = (int) Double.parseDouble(soundbox.getVolume());
-				// Steps up by getVolVariable: 18 becomes 21 and 98 becomes 103. A press at 100 to
-				// 104 resets to 100, and 105 or more is sent unchanged.
+				// Steps up by getVolVariable, at most to maxVolume: 18 becomes 21 and 98 becomes
+				// 100. A press at 100 to 104 resets to 100, and 105 or more is sent unchanged.
 				if (currentVolume < maxVolume){
-					currentVolume = currentVolume + getVolVariable(currentVolume);
+					currentVolume = Math.min(currentVolume + getVolVariable(currentVolume), maxVolume);
 				}else if(currentVolume >=100 && currentVolume < 105){//当手机音量前超出正常值得5%时候
 					currentVolume=100;
 				}

@@ -372,9 +372,10 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 						SoundBoxInfo info = DeviceInfoListener
 								.getCurrentPlayInfo(devid);
 						LogUtils.i("------info----" + info);
-						// A device reporting ERROR or NO_MEDIA_PRESENT gets the no-play state. A
-						// live column ("-1") announces its current URL through sendZhiBoDyIntent.
-						if (info.getState().equals("ERROR")
+						// A device with no play info yet, or reporting ERROR or NO_MEDIA_PRESENT,
+						// gets the no-play state. A live column ("-1") announces its current URL
+						// through sendZhiBoDyIntent.
+						if (info == null || info.getState().equals("ERROR")
 								|| info.getState().equals(
 										"NO_MEDIA_PRESENT")) {
 							noPlayState();
@@ -650,16 +651,19 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							"加载中...", -1);
 				}
 
-				// curIndex is 1-based, while favoriteSong and cancelFavoriteSong take a 0-based
-				// position, so curIndex "5" gives 4. With no index, position 0 is used.
-				int index = 1;
-				if (StringUtils.isNotEmpty(curIndex)) {
-					index = Integer.valueOf(curIndex);
+				// curIndex is the song's 1-based index in the album, while favoriteSong and
+				// cancelFavoriteSong take its position in songlist, the loaded page of 20: index 25
+				// is position 4 of page 1. A song not on that page gives -1.
+				int index = -1;
+				for (int i = 0; i < songlist.size(); i++) {
+					if (songlist.get(i).getIndex().equals(curIndex)) {
+						index = i;
+					}
 				}
 				if ("1".equals(tag)) {// 已关注
-					cancelFavoriteSong(index - 1);
+					cancelFavoriteSong(index);
 				} else {
-					favoriteSong(index - 1);
+					favoriteSong(index);
 				}
 			} else {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
@@ -896,6 +900,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							isNEXT = false;
 						}
 						DafengDialog.dismiss();
+						isShow = false;
 					} else {
 						if ("0".equals(score)) {
 							Toast.makeText(PlayMainActivity.this, "请完成打分！",
@@ -926,6 +931,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 					isNEXT = false;
 				}
 				DafengDialog.dismiss();
+				isShow = false;
 			}
 
 		});
@@ -1196,11 +1202,12 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 					currentVolume = (int) Double
 							.parseDouble(Constants.curSoundBox.getVolume());
 				}
-				// Raising: below maxVolume the step is added, so 50 goes to 55 and 18 to 21.
-				// Levels 100 to 104 are pinned to 100, and 105 or more pass through unchanged.
+				// Raising: below maxVolume the step is added, at most to maxVolume, so 50 goes to
+				// 55, 18 to 21 and 98 to 100. Levels 100 to 104 are pinned to 100, and 105 or more
+				// pass through unchanged.
 				if (currentVolume < maxVolume) {
 					int step = getVolVariable(currentVolume);
-					currentVolume = currentVolume + step;
+					currentVolume = Math.min(currentVolume + step, maxVolume);
 				} else if (currentVolume >= 100 && currentVolume < 105) {
 					currentVolume = 100;
 				}
@@ -1654,13 +1661,14 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							if (Constants.isLogin
 									&& Constants.userMode != null) {// 已登录
 								if (StringUtils.isEmpty(getFen())) {// 查看是否已打分
-									// isNEXT records that playback was paused for rating, so
-									// confirming or cancelling the dialog resumes it through
-									// stopOrPlay.
-									isNEXT = true;// 打分框弹出时暂停播放，在打分框点取消或确定则继续播放。
-									// popDialog sets isShow. While it is true, reaching 98 again
-									// neither pauses playback nor opens a second dialog.
+									// popDialog sets isShow until the dialog closes. While it is
+									// true, reaching 98 again neither pauses playback nor opens a
+									// second dialog.
 									if (!isShow) {// 防止多次弹框
+										// isNEXT records that playback was paused for rating, so
+										// confirming or cancelling the dialog resumes it through
+										// stopOrPlay.
+										isNEXT = true;// 打分框弹出时暂停播放，在打分框点取消或确定则继续播放。
 										stopOrPlay();
 										popDialog();
 									}
@@ -1674,8 +1682,8 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 							if (Constants.isLogin
 									&& Constants.userMode != null) {// 已登录
 								if (StringUtils.isEmpty(getFen())) {// 查看是否已打分
-									isNEXT = true;// 打分框弹出时暂停播放，在打分框点取消或确定则继续播放。
 									if (!isShow) {// 防止多次弹框
+										isNEXT = true;// 打分框弹出时暂停播放，在打分框点取消或确定则继续播放。
 										stopOrPlay();
 										popDialog();
 									}
@@ -1704,10 +1712,11 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 			try {
 				playType = SharePreferenceDataUtil.getSharedStringData(
 						PlayMainActivity.this, "type");
-				// The two early returns below skip the postDelayed at the end, so polling stops.
+				// The two early returns below post the next run themselves, so polling goes on.
 				// Apart from the loop itself, only LoadFram posts runnable.
 				if (Constants.curSoundBox == null) {
 					noPlayState();
+					mHandler.postDelayed(runnable, 1000 * 1);
 					return;
 				}
 				songId = Constants.curSoundBox.getSongId();
@@ -1716,6 +1725,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 				if ("NO_MEDIA_PRESENT"
 						.equals(Constants.curSoundBox.getState())) {
 					deviceOffLineUpdateUI();
+					mHandler.postDelayed(runnable, 1000 * 1);
 					return;
 				} else {
 					initClickeState();
@@ -2377,6 +2387,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 			}
 			mPlayView.releaseBmp();
 		}
+		mHandler.removeCallbacks(runnable);
 		// 注销广播接收者
 		unregisterReceiver(pbiReceiver);
 		unregisterReceiver(jrcatoReceiver);
@@ -3221,17 +3232,21 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		devid = SharePreferenceDataUtil.getSharedStringData(this,
 				"devid");
 		int pageCount;
+		// Before any album response there is no song count and nothing more to load.
+		if (StringUtils.isEmpty(songCount)) {
+			return;
+		}
 		int count = Integer.valueOf(songCount);
 		// Page count is the song count divided by 20, rounded up: 45 songs give 3 pages and 40
-		// give 2. songCount comes from the last album response and must be a number here.
+		// give 2. songCount comes from the last album response.
 		if (count % 20 == 0) {
 			pageCount = count / 20;
 		} else {
 			pageCount = count / 20 + 1;
 		}
-		// pageIndex moves up by one while it is below pageCount; otherwise it is pinned to
-		// pageCount - 1.
-		if (pageIndex < pageCount) {
+		// pageIndex is 0-based: it moves up by one while below the last page, pageCount - 1;
+		// otherwise it is pinned there.
+		if (pageIndex < pageCount - 1) {
 			pageIndex = pageIndex + 1;
 		} else {
 			pageIndex = pageCount - 1;
@@ -3459,7 +3474,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 									if ("1".equals(ret)) {
 										LogUtils.i("---收藏---");
 										if (!devid.equals(Constants.LOCAL_PLAY_FLAG)
-												&& !"-2".equals(dyColumnId)) {
+												&& !"-2".equals(dyColumnId) && pos >= 0) {
 											songlist.get(pos).setFavoriteId("-1");
 											songlist.get(pos).setFavorite(
 													true);
@@ -3519,7 +3534,8 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 				if (devid.equals(Constants.LOCAL_PLAY_FLAG)) {
 					ajaxParams.put("songId", Constants.curSoundBox.getSongId());
 				} else {
-					ajaxParams.put("songId", songlist.get(pos).getSongId());
+					// A song off the loaded page is the box's current song, as favoriteSong sends.
+					ajaxParams.put("songId", pos >= 0 ? songlist.get(pos).getSongId() : fsongId);
 				}
 			}
 			String url = HttpClentLinkNet.getInstants().getCancelFavoriteUrl();
@@ -3543,7 +3559,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 									if ("1".equals(ret)) {
 										LogUtils.i("-取消-");
 										if (!devid.equals(Constants.LOCAL_PLAY_FLAG)
-												&& !"-2".equals(dyColumnId)) {
+												&& !"-2".equals(dyColumnId) && pos >= 0) {
 											songlist.get(pos).setFavoriteId("-1");
 											songlist.get(pos).setFavorite(
 													false);

@@ -1,23 +1,32 @@
 package com.dorronor.cn.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorronor.cn.R;
 import com.dorronor.cn.ScreenTest;
 import com.dorronor.cn.comment.CommentAndScoreActivity;
 import com.dorronor.cn.constant.Constants;
+import com.dorronor.cn.mode.DeviceDisplay;
+import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.mycloudbox.UserMode;
+import com.dorronor.cn.service.FrameService;
 import com.dorronor.cn.single.SingleActivity;
+import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.dorronor.cn.wxapi.WXEntryActivity;
+import com.solvitor.cloudbox.model.SoundBoxState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Now playing, reached as a user does: play an album on the box, then tap the top bar's disc. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +106,89 @@ public class PlayMainActivityTest extends ScreenTest {
 		settle(1100);
 		play.findViewById(R.id.favorite_img).performClick(); // again: cancels the same song
 		until(() -> !fetch("/collect/songList/13800000000").contains("灰姑娘"));
+	}
+
+	@Test
+	public void favoriteAndItsCancelActOnASongPastTheAlbumsFirstPage() throws Exception {
+		logIn();
+		// another phone plays 西游记 第22集 on the box: its page of 20 is the album's second
+		String[] song = { "columnId", "3001", "columnName", "西游记", "providerCode", "101", "index", "22",
+				"songId", "3001022", "songName", "西游记 第22集", "currUrl", content.baseAddr() + "/media/3001022.wav" };
+		for (int i = 0; i < song.length; i += 2) {
+			box.set(song[i], song[i + 1]);
+		}
+		ListView list = (ListView) play.findViewById(R.id.cur_music_list);
+		until(() -> list.getCount() > 2 && "21".equals(((SingleSong) list.getItemAtPosition(1)).getIndex()));
+		settle(2500); // the favorite state of the new song is known
+		play.findViewById(R.id.favorite_img).performClick();
+		until(() -> fetch("/collect/songList/13800000000").contains("\"songId\":\"3001022\"")
+				&& "1".equals(play.findViewById(R.id.favorite_img).getTag()));
+		settle(1100);
+		play.findViewById(R.id.favorite_img).performClick(); // again: cancels it
+		until(() -> !fetch("/collect/songList/13800000000").contains("3001022"));
+	}
+
+	@Test
+	public void pollingGoesOnPastAnEmptyBoxAndEndsWithTheScreen() throws Exception {
+		SeekBar volume = (SeekBar) play.findViewById(R.id.mySeekBar);
+		box.set("state", "NO_MEDIA_PRESENT");
+		until(() -> "NO_MEDIA_PRESENT".equals(Constants.curSoundBox.getState()));
+		settle(1100); // a polling tick sees it
+		box.set("state", "PLAYING");
+		box.set("volume", "33");
+		until(() -> volume.getProgress() == 33);
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(play); // the screen closes
+		box.set("volume", "27");
+		until(() -> "27".equals(Constants.curSoundBox.getVolume()));
+		settle(1100);
+		assertEquals(33, volume.getProgress());
+	}
+
+	@Test
+	public void loadingMoreOnTheAlbumsLastPageKeepsItsSongs() throws Exception {
+		until(() -> "童趣故事".equals(((TextView) play.findViewById(R.id.provider_name)).getText().toString())); // the box's play info has come
+		ListView list = (ListView) play.findViewById(R.id.cur_music_list);
+		int shown = list.getCount(); // 格林童话's five songs are its only page
+		Object first = list.getItemAtPosition(1);
+		play.onLoadMore(2); // as the list's footer asks
+		until(() -> list.getCount() != shown || list.getItemAtPosition(1) != first); // a page has come
+		assertEquals(shown, list.getCount());
+	}
+
+	@Test
+	public void aBoxThatHasNotToldWhatItPlaysOpensWithNothingToPlayOrLoad() throws Exception {
+		SoundBoxState quiet = new SoundBoxState(); // heard on the network, no play info yet
+		quiet.setDeviceid("box-quiet");
+		quiet.setDeviceName("书房音箱");
+		quiet.setLastTimes(System.currentTimeMillis());
+		FrameService.deviceList.add(new DeviceDisplay(quiet));
+		SharePreferenceDataUtil.setSharedStringData(app, "devid", "box-quiet");
+		Intent intent = new Intent(app, PlayMainActivity.class); // as the top bar's disc starts it once the phone has played
+		intent.putExtra("zjId", "").putExtra("pCode", "").putExtra("providerName", "").putExtra("isNull", false);
+		PlayMainActivity quietPlay = open(PlayMainActivity.class, intent);
+		assertFalse(quietPlay.findViewById(R.id.nextitem).isClickable());
+		quietPlay.onLoadMore(2); // no album has answered: nothing to load
+	}
+
+	@Test
+	public void theRatingPromptComesAgainOnceClosed() throws Exception {
+		Constants.APP_NAME = "tb"; // the app whose play screen prompts near a song's end
+		try {
+			logIn();
+			until(() -> "0".equals(play.getRet())); // not rated
+			SeekBar progress = (SeekBar) play.findViewById(R.id.songSeekBar);
+			progress.setProgress(98);
+			Dialog first = ShadowDialog.getLatestDialog();
+			first.findViewById(R.id.dafeng_cancel).performClick();
+			progress.setProgress(0);
+			progress.setProgress(98);
+			Dialog again = ShadowDialog.getLatestDialog();
+			assertNotSame(first, again);
+			assertTrue(again.findViewById(R.id.dafeng_rating).isShown());
+		} finally {
+			Constants.APP_NAME = "ytb";
+		}
 	}
 
 	@Test
