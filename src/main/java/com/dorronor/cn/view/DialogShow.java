@@ -83,7 +83,7 @@ public class DialogShow {
                 dialog = builder.create();
                 dialog.setView(dialogView);
                 // 点击返回键dialog不消失
-                builder.setCancelable(false);
+                dialog.setCancelable(false);
 
                 Button sure = (Button) dialogView.findViewById(R.id.positiveButton);
                 sure.setOnClickListener(new View.OnClickListener() {

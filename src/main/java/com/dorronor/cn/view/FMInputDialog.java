@@ -85,7 +85,12 @@ public class FMInputDialog extends Dialog {
                 // Empty input and out-of-range values both only show the hint and leave the dialog
                 // open.
                 if(StringUtils.isNotEmpty(str)){
-                    float frequency = Float.valueOf(str);
+                    // Text that is no number, such as a lone ".", counts as out of range.
+                    float frequency = 0;
+                    try {
+                        frequency = Float.valueOf(str);
+                    } catch (NumberFormatException e) {
+                    }
                     // Both bounds are inclusive, so "87.5" and "108" are accepted.
                     if(frequency >= 87.5 && frequency <= 108.0f){
                         if (onClickListener != null) {

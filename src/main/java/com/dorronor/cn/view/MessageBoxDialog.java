@@ -92,10 +92,10 @@ public class MessageBoxDialog extends AlertDialog implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.msg_box_cancel:
-                onDialogClick.confirmClick();
+                onDialogClick.cancelClick();
                 break;
             case R.id.msg_box_confirm:
-                onDialogClick.cancelClick();
+                onDialogClick.confirmClick();
                 break;
             default:
                 break;

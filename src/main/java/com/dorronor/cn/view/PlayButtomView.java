@@ -133,7 +133,8 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 			}
 		}
 
-		// Starts the one-second polling loop. The runnable reposts itself on every run.
+		// Starts the one-second polling loop. The runnable reposts itself on every run until the
+		// view is detached.
 		mHandler.postDelayed(runnable, 1000);
 
 	}
@@ -178,8 +179,20 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 		}
 	};
 
-	
-	
+	// Polling runs while the view is attached: a view attached again starts it anew.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(runnable);
+		mHandler.postDelayed(runnable, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public void onClick(View view) {
 		devid = SharePreferenceDataUtil.getSharedStringData(context, "devid");

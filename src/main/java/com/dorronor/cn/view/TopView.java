@@ -347,12 +347,16 @@ public class TopView extends LinearLayout {
 		} else {
 			isShowRedDot();
 		}
+		// Polling runs while the view is attached: a view attached again starts it anew.
+		mHandler.removeCallbacks(runnable);
+		mHandler.postDelayed(runnable, 1500);
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		this.unregisterReceiverTopView();
+		mHandler.removeCallbacks(runnable);
 		super.onDetachedFromWindow();
 	}
 

@@ -32,6 +32,7 @@ import com.dorronor.cn.service.UpdateService;
 import com.dorronor.cn.timingplay.TimingCloseActivity;
 import com.dorronor.cn.timingplay.TimingPlayActivity;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
+import com.dorronor.cn.view.DialogShow;
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.cloudbox.model.SoundBoxState;
 
@@ -290,6 +291,8 @@ public class SettingsTest {
 		android.app.Dialog fm = ShadowDialog.getLatestDialog();
 		click(fm.findViewById(R.id.fm_dialog_confirm));
 		assertEquals(View.VISIBLE, fm.findViewById(R.id.fm_hint_msg).getVisibility());
+		((EditText) fm.findViewById(R.id.fm_dialog_input_edit)).setText(".");
+		click(fm.findViewById(R.id.fm_dialog_confirm)); // no number: the hint stays, nothing is sent
 		((EditText) fm.findViewById(R.id.fm_dialog_input_edit)).setText("98.6");
 		click(fm.findViewById(R.id.fm_dialog_confirm));
 		until(() -> "98.6".equals(box.get("Frequency")));
@@ -391,6 +394,17 @@ public class SettingsTest {
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			assertNotSame(w.toString(), SettingActivity1.class, w.broadcastReceiver.getClass().getEnclosingClass());
 		}
+	}
+
+	@Test
+	public void theUpdateOfferInItsOwnLayoutStaysOnBack() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		DialogShow.dialogShow1(screen, "发现新版本", "2.4.0", (ok, o) -> true);
+		android.app.Dialog offer = ShadowDialog.getLatestDialog();
+		offer.onBackPressed();
+		boolean stays = offer.isShowing();
+		click(offer.findViewById(R.id.negativeButton)); // 否: the app's dialogs show again
+		assertTrue(stays);
 	}
 
 	// ---- helpers

@@ -1,6 +1,7 @@
 package com.dorronor.cn.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,9 @@ import com.dorronor.cn.mode.SingleSong;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The bottom player bar at start, on the phone and on a box. */
@@ -56,5 +59,21 @@ public class PlayButtomViewTest extends ScreenTest {
 		until(() -> "PAUSED_PLAYBACK".equals(box.get("state")) && "2".equals(play.getTag()));
 		play.performClick();
 		until(() -> "PLAYING".equals(box.get("state")));
+	}
+
+	@Test
+	public void closingTheScreenEndsTheTopAndBottomBarsPolling() throws Exception {
+		use(BOX);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		settle(300);
+		View disc = screen.get().findViewById(R.id.play_img);
+		View head = screen.get().findViewById(R.id.head_image);
+		screen.pause().stop().destroy();
+		box.set("currUrl", content.baseAddr() + "/media/3002001.mp3"); // the box starts playing
+		box.set("state", "PLAYING");
+		until(() -> "PLAYING".equals(Constants.curSoundBox.getState()));
+		settle(1600); // a polling tick of each bar
+		assertNull(disc.getAnimation());
+		assertNull(head.getAnimation());
 	}
 }
