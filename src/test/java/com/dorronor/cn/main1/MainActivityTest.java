@@ -35,8 +35,6 @@ import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -194,15 +192,7 @@ public class MainActivityTest extends StandInApp {
 	@Test
 	public void aShortNetworkReplyFromTheBoxOpensNoReminder() throws Exception {
 		final boolean[] answered = { false };
-		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		busy.createContext("/", ex -> {
-			byte[] b = "error: busy\n".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-			answered[0] |= ex.getRequestURI().getPath().equals("/lanIp");
-		});
-		busy.start();
+		HttpServer busy = busyBox(answered);
 		try {
 			launch();
 			assertTrue(waitFor(() -> BOX.equals(SharePreferenceDataUtil.getSharedStringData(main, "devid"))));

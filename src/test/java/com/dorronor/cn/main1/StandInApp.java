@@ -13,6 +13,10 @@ import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.service.FrameService;
 import com.solvitor.cloudbox.model.SoundBoxInfo;
 
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -62,6 +66,20 @@ public abstract class StandInApp {
 	protected MainActivity launch() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		return main;
+	}
+
+	/** A box's HTTP port that answers every command with a one-line error; lanIpAsked[0] turns true once /lanIp is asked. */
+	public static HttpServer busyBox(final boolean[] lanIpAsked) throws IOException {
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "error: busy\n".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			lanIpAsked[0] |= ex.getRequestURI().getPath().equals("/lanIp");
+		});
+		busy.start();
+		return busy;
 	}
 
 	/** Runs the main looper while the background threads work, until done holds (at most 20 s). */

@@ -36,10 +36,9 @@ import com.dorronor.cn.view.DialogShow;
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.cloudbox.model.SoundBoxState;
 
+import com.dorronor.cn.main1.StandInApp;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -352,15 +351,7 @@ public class SettingsTest {
 	@Test
 	public void wiredNetworkKeepsItsFieldsWhenTheBoxAnswersAShortReply() throws Exception {
 		final boolean[] answered = { false };
-		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		busy.createContext("/", ex -> {
-			byte[] b = "error: busy\n".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-			answered[0] |= ex.getRequestURI().getPath().equals("/lanIp");
-		});
-		busy.start();
+		HttpServer busy = StandInApp.busyBox(answered);
 		final String port = String.valueOf(busy.getAddress().getPort());
 		try {
 			box.set("port", port);
