@@ -2356,7 +2356,9 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 						devid, index, false);
 			} else {
 				getPingDaoXQ(oldZjId, proCode, devid, index, false);
-				dyColumnId = soundbox.getColumnId();
+				if (soundbox != null) {
+					dyColumnId = soundbox.getColumnId();
+				}
 			}
 		}
 

@@ -169,6 +169,9 @@ public class PlayMainActivityTest extends ScreenTest {
 		PlayMainActivity quietPlay = open(PlayMainActivity.class, intent);
 		assertFalse(quietPlay.findViewById(R.id.nextitem).isClickable());
 		quietPlay.onLoadMore(2); // no album has answered: nothing to load
+		intent.putExtra("zjId", "3002").putExtra("pCode", "101"); // as 听头条's list opens it for a news album
+		ListView songs = (ListView) open(PlayMainActivity.class, intent).findViewById(R.id.cur_music_list);
+		until(() -> songs.getCount() > 2); // the album's songs, with no crash on the missing play info
 	}
 
 	@Test
