@@ -102,7 +102,7 @@ public class XPlayerService extends Service implements Runnable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, "com.dorronor.cn.permission.PLAYER", null);
         }
 
 		//监听媒体焦点的改变，

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.dorronor.cn.constant.Constants;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -129,6 +133,27 @@ public class MyPlayerTest {
 		idle();
 		assertEquals("http://127.0.0.1/s1.mp3", Constants.curSoundBox.getCurrUrl());
 		assertEquals(0, CloudBoxDao.queryAllHistorySong(RuntimeEnvironment.getApplication()).size());
+	}
+
+	@Test
+	public void onAPhoneBeforeAndroid13OnlyTheAppsOwnCommandsReachThePlayer() throws Exception {
+		service.destroy();
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		try {
+			service = Robolectric.buildService(XPlayerService.class).create();
+			Application app = RuntimeEnvironment.getApplication();
+			PackageInfo other = new PackageInfo();
+			other.packageName = "another.app";
+			shadowOf(app.getPackageManager()).installPackage(other);
+			Intent foreign = new Intent("dorronor_broadcast.originator.playpage"); // no extras
+			app.createPackageContext("another.app", 0).sendBroadcast(foreign);
+			idle();
+			player.mPlay();
+			idle();
+			assertEquals("PLAYING", Constants.curSoundBox.getState());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
 	}
 
 	@Test
