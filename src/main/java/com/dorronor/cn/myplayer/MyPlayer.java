@@ -12,6 +12,7 @@ import com.dorronor.cn.db.CloudBoxDao;
 import com.dorronor.cn.http.HttpClentLinkNet;
 import com.dorronor.cn.log.LogUtils;
 import com.dorronor.cn.mode.SingleSong;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,7 +35,7 @@ public class MyPlayer {
         this.context = context;
         // Every command reuses this one Intent. Each send overwrites the "dorronor_broadcast_key"
         // extra with a new HashMap.
-        this.broadCastIntent = new Intent("dorronor_broadcast.originator.playpage");
+        this.broadCastIntent = new Intent(PlayerConstant.BROAD_ORIGINATOR_PLAYPAGE);
     }
 
     /**
@@ -63,8 +64,8 @@ public class MyPlayer {
         HashMap<String, Object> res = new HashMap<String, Object>();
         // 27 is the state code this class sends for pause. Stop sends 21, seek 70, looping 90 and
         // play 20.
-        res.put("dorronor_play_states", 27);
-        broadCastIntent.putExtra("dorronor_broadcast_key", res);
+        res.put(PlayerConstant.BROAD_KEY_PLAY_STATES, PlayerConstant.PAUSE);
+        broadCastIntent.putExtra(PlayerConstant.BROAD_INTENT_KEY_MAP, res);
         context.sendBroadcast(broadCastIntent);
     }
 
@@ -73,8 +74,8 @@ public class MyPlayer {
      */
     public void mStop() {
         HashMap<String, Object> res = new HashMap<String, Object>();
-        res.put("dorronor_play_states", 21);
-        broadCastIntent.putExtra("dorronor_broadcast_key", res);
+        res.put(PlayerConstant.BROAD_KEY_PLAY_STATES, PlayerConstant.STOP);
+        broadCastIntent.putExtra(PlayerConstant.BROAD_INTENT_KEY_MAP, res);
         context.sendBroadcast(broadCastIntent);
     }
 
@@ -83,10 +84,10 @@ public class MyPlayer {
      */
     public void mSeekTo(int mesc, Boolean bLubo) {
         HashMap<String, Object> res = new HashMap<String, Object>();
-        res.put("dorronor_play_states", 70);
-        res.put("dorronor_position", mesc);
-        res.put("dorronor_is_lubo", bLubo);
-        broadCastIntent.putExtra("dorronor_broadcast_key", res);
+        res.put(PlayerConstant.BROAD_KEY_PLAY_STATES, PlayerConstant.PLAY_SEEKTO);
+        res.put(PlayerConstant.BROAD_PROGRESS_KEY_POSITION, mesc);
+        res.put(PlayerConstant.BROAD_PROGRESS_IS_CURLUBO, bLubo);
+        broadCastIntent.putExtra(PlayerConstant.BROAD_INTENT_KEY_MAP, res);
         context.sendBroadcast(broadCastIntent);
 
 
@@ -105,9 +106,9 @@ public class MyPlayer {
 
     public void setIsLooping(Boolean bLoop) {
         HashMap<String, Object> res = new HashMap<String, Object>();
-        res.put("dorronor_play_states", 90);
-        res.put("dorronor_is_loop", bLoop);
-        broadCastIntent.putExtra("dorronor_broadcast_key", res);
+        res.put(PlayerConstant.BROAD_KEY_PLAY_STATES, PlayerConstant.SET_ISLOOP);
+        res.put(PlayerConstant.BROAD_PROGRESS_IS_LOOP, bLoop);
+        broadCastIntent.putExtra(PlayerConstant.BROAD_INTENT_KEY_MAP, res);
         context.sendBroadcast(broadCastIntent);
 
     }
@@ -124,17 +125,17 @@ public class MyPlayer {
         if (Constants.curColumnId != null) {
             if (Constants.curColumnId.equals("-1")) {
                 if (Constants.curZhiBo != null && StringUtils.isNotEmpty(Constants.curZhiBo.getPlayUrl())) {
-                    res.put("dorronor_play_states", 20);
+                    res.put(PlayerConstant.BROAD_KEY_PLAY_STATES, PlayerConstant.PLAY);
                     res.put("url", Constants.curZhiBo.getPlayUrl());
-                    broadCastIntent.putExtra("dorronor_broadcast_key", res);
+                    broadCastIntent.putExtra(PlayerConstant.BROAD_INTENT_KEY_MAP, res);
                     context.sendBroadcast(broadCastIntent);
                 }
             } else {
                 //如果当前歌曲存在
                 if (Constants.curSong != null && StringUtils.isNotEmpty(Constants.curSong.getPlayUrl())) {
-                    res.put("dorronor_play_states", 20);
+                    res.put(PlayerConstant.BROAD_KEY_PLAY_STATES, PlayerConstant.PLAY);
                     res.put("url", Constants.curSong.getPlayUrl());
-                    broadCastIntent.putExtra("dorronor_broadcast_key", res);
+                    broadCastIntent.putExtra(PlayerConstant.BROAD_INTENT_KEY_MAP, res);
                     context.sendBroadcast(broadCastIntent);
                     playHistory();
                 }
@@ -245,7 +246,7 @@ public class MyPlayer {
             byte[] requestStringBytes = "客服端要以以流方式发送到服务端的数据...".getBytes("UTF-8");
             //设置请求的头信息
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            conn.setRequestProperty("deviceId", "localplay");
+            conn.setRequestProperty("deviceId", Constants.LOCAL_PLAY_FLAG);
             conn.setRequestProperty("providerCode", Constants.curProCode);
             conn.setRequestProperty("columnid", Constants.curColumnId);
             conn.setRequestProperty("playurl", Constants.curSong.getPlayUrl());

@@ -98,7 +98,7 @@ public class XPlayerService extends Service implements Runnable {
 	public void onCreate() {
 		receiver = new PlayStatesListener();
 		IntentFilter filter = new IntentFilter();
-        filter.addAction("dorronor_broadcast.originator.playpage");
+        filter.addAction(PlayerConstant.BROAD_ORIGINATOR_PLAYPAGE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -235,7 +235,7 @@ public class XPlayerService extends Service implements Runnable {
 				Constants.curSoundBox.setProviderName(Constants.curProName);
 				Constants.curSoundBox.setSongId(Constants.curSong.getSongId());
 				Constants.curSoundBox.setIndex(Constants.curSong.getIndex());
-				if (Constants.curPlayMode == 50) {
+				if (Constants.curPlayMode == PlayerConstant.PLAY_SINGLE_MODE) {
 					Constants.curSoundBox.setPlaymode("repeat-single");
 				} else {
 					Constants.curSoundBox.setPlaymode("repeat");
@@ -394,7 +394,7 @@ public class XPlayerService extends Service implements Runnable {
 		    
 	        byte[] requestStringBytes = "客服端要以以流方式发送到服务端的数据...".getBytes("UTF-8");    
 	        httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); 
-	        httpConn.setRequestProperty("deviceId", "localplay"); 
+	        httpConn.setRequestProperty("deviceId", Constants.LOCAL_PLAY_FLAG); 
 	        httpConn.setRequestProperty("providerCode", Constants.curProCode); 
 	        httpConn.setRequestProperty("columnid", Constants.curColumnId);   
 	        httpConn.setRequestProperty("playurl", Constants.curSong.getPlayUrl());   
@@ -441,34 +441,34 @@ public class XPlayerService extends Service implements Runnable {
         public void onReceive(Context context, Intent intent) {
 			synchronized (this)
 			{
-				Map<String, Object> contents = (HashMap) intent.getExtras().get("dorronor_broadcast_key");
-				Object values = contents.get("dorronor_play_states");
+				Map<String, Object> contents = (HashMap) intent.getExtras().get(PlayerConstant.BROAD_INTENT_KEY_MAP);
+				Object values = contents.get(PlayerConstant.BROAD_KEY_PLAY_STATES);
 
 				if (values != null) {
 					Integer v = (Integer) values;
 					switch (v) {
-						case 20:
+						case PlayerConstant.PLAY:
 							am.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 							String playUrl = String.valueOf(contents.get("url"));
 							startPlay(playUrl);
 							break;
-						case 27:
+						case PlayerConstant.PAUSE:
 							pausePlay();
 							Constants.curSoundBox.setState("PAUSED_PLAYBACK");
 							break;
-						case 21:
+						case PlayerConstant.STOP:
 							stopPlay();
 							Constants.curSoundBox.setState("STOPPED");
 							break;
-						case 70:
-								Object pro = contents.get("dorronor_position");
+						case PlayerConstant.PLAY_SEEKTO:
+								Object pro = contents.get(PlayerConstant.BROAD_PROGRESS_KEY_POSITION);
 								if (pro != null && !"".equals(pro) && androidMediaPlayer != null) {
 									int procent = Integer.valueOf(pro.toString());
 									androidMediaPlayer.seekTo(procent * 1000);
 								}
 							   break;
-						case 90: {
-							Boolean bloop = (Boolean)contents.get("dorronor_is_loop");
+						case PlayerConstant.SET_ISLOOP: {
+							Boolean bloop = (Boolean)contents.get(PlayerConstant.BROAD_PROGRESS_IS_LOOP);
 
 							if(androidMediaPlayer!=null) {
 								androidMediaPlayer.setLooping(bloop);
