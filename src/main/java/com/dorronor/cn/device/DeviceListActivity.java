@@ -23,6 +23,7 @@ import com.dorronor.cn.mode.DeviceDisplay;
 import com.dorronor.cn.mode.JsonResult;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.dorronor.cn.util.StringUtils;
@@ -170,7 +171,7 @@ public class DeviceListActivity extends CActivity implements
 	}
 
 	private void sendDeviceDisplay(DeviceDisplay device) {
-		Intent infoIntent = new Intent("android.offlinemsg.infos");
+		Intent infoIntent = new Intent(PlayerConstant.BROAD_SEND_DEVICE);
 		infoIntent.putExtra("device", device);
 		sendBroadcast(infoIntent);
 	}

@@ -495,7 +495,7 @@ public class FrameService extends Service{
 	   */
 	private static void sendDeviceIntent(DeviceDisplay device){
 
-		Intent infoIntent = new Intent("android.offlinemsg.infos");
+		Intent infoIntent = new Intent(PlayerConstant.BROAD_SEND_DEVICE);
 		infoIntent.putExtra("device", device);
 		fsInstants.getApplicationContext().sendBroadcast(infoIntent);
 	}
