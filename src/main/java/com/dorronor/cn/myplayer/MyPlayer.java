@@ -276,7 +276,7 @@ public class MyPlayer {
                 br.close();
                 //返回数据就是Server端写到response中的数据
                 result = response.toString();
-                LogUtils.i("--------统计播放数  t-------" + result.toString());
+                LogUtils.i("--------统计播放数  t-------" + result);
                 return;
             }
         } catch (Exception e) {

@@ -221,8 +221,7 @@ public class FrameService extends Service{
 		};
 		device.setListener(devListener);
 		
-		CompareCoudBoxThread coundboxThread = new CompareCoudBoxThread();
-		coundboxThread.start();
+		new CompareCoudBoxThread().start();
 	}
 	
 	public void handleDeviceInfo(SoundBoxInfo info){
@@ -456,9 +455,8 @@ public class FrameService extends Service{
 				}
 			}
 		}
-		long lastTimes =  System.currentTimeMillis();
 		// The caller's timestamp is always replaced by the current time.
-		bState.setLastTimes(lastTimes);
+		bState.setLastTimes(System.currentTimeMillis());
 		if(index != -1){	
 			deviceList.get(index).setCurrent(false);
 			if(isOffLine){
@@ -584,10 +582,8 @@ public class FrameService extends Service{
     	// succeeds. A missing "des", "id" or "playUrl" throws JSONException and keeps it true.
     	sendZhiBo = true;
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-		BasicNameValuePair v1 = new BasicNameValuePair("playUrl", playUrl);
-		BasicNameValuePair v2 = new BasicNameValuePair("deviceId", deviceId);
-		formparams.add(v1);
-		formparams.add(v2);
+		formparams.add(new BasicNameValuePair("playUrl", playUrl));
+		formparams.add(new BasicNameValuePair("deviceId", deviceId));
 		
 		String result = HttpClentLinkNet.getInstants().onLinkNet(HttpClentLinkNet.getInstants().getOnWifiZhiPath(), formparams);
 
