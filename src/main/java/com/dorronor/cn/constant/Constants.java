@@ -7,6 +7,7 @@ import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.mode.ZhiBo;
 import com.dorronor.cn.mode.ZhiBoType;
 import com.dorronor.cn.mycloudbox.UserMode;
+import com.dorronor.cn.service.PlayerConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class Constants {
 	/*****虾米相关*****/
 	public static final String XIA_MI = "http://www.xiami.com/web/spark";
 	public static String TingTTLogoUrl = "";
-	public static  int curPlayMode =50;
+	public static  int curPlayMode =PlayerConstant.PLAY_SINGLE_MODE;
 	public static final String PLAY_HINT_STR = "加载中...";
 	public static final String PLAY_FAIL_STR = "播放失败";
 	public static List<LocalMusicMode> delList =new ArrayList<LocalMusicMode>();
