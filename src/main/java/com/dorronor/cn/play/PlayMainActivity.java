@@ -1612,9 +1612,9 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 						}
 
 						int val = seekBar.getProgress();
-						// The seek is sent only when TimerUtils.isRepeatTooShort() returns true.
+						// The seek is sent only when TimerUtils.isIntervalPassed() returns true.
 						// Otherwise no request goes out.
-						if (TimerUtils.isRepeatTooShort()) {
+						if (TimerUtils.isIntervalPassed()) {
 							oldPlayProgress = val;
 							double temp = Double.valueOf(val);
 							songSeekBar.setProgress(val);

@@ -284,7 +284,7 @@ public class SettingActivity1 extends CActivity implements
 					}
 					break;
 			case R.id.index_4:
-				if (TimerUtils.isRepeatTooShort()) {
+				if (TimerUtils.isIntervalPassed()) {
 					devId=SharePreferenceDataUtil.getSharedStringData(this, "devid");
 					device = FrameService.getCurrentDevice(
 							devId, false);

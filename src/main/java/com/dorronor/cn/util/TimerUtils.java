@@ -14,7 +14,7 @@ public class TimerUtils {
      * Debounce for buttons: true when at least MIN_INTERVAL has passed since the last call that
      * returned true, so the action may run; false for a repeat that comes too soon.
      */
-    public static synchronized boolean isRepeatTooShort() {
+    public static synchronized boolean isIntervalPassed() {
         long now = System.currentTimeMillis();
         if (now - lastTime < MIN_INTERVAL) {
             return false;

@@ -123,8 +123,8 @@ public class TopView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				// The action runs only when TimerUtils.isRepeatTooShort() returns true.
-				if (TimerUtils.isRepeatTooShort()) {
+				// The action runs only when TimerUtils.isIntervalPassed() returns true.
+				if (TimerUtils.isIntervalPassed()) {
 					// In the collapsed layout the bar closes the hosting Activity; otherwise it
 					// opens the device list with the current proCode.
 					if (flag == 105) {
