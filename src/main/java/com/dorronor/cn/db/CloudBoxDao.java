@@ -241,9 +241,9 @@ public class CloudBoxDao {
 	/**
 	 * Only the device id and name are filled in on each returned state.
 	 */
-	public static ArrayList<SoundBoxState> queryAllBox(Context cox){
+	public static ArrayList<SoundBoxState> queryAllBox(Context ctx){
 		 ArrayList<SoundBoxState> offLineBoxs = new ArrayList<SoundBoxState>();
-		 SQLiteDatabase db = CloudBoxDatabaseUtil.getInstance(cox).getWriteable();
+		 SQLiteDatabase db = CloudBoxDatabaseUtil.getInstance(ctx).getWriteable();
 		 Cursor c = db.rawQuery("select * from boxs", null);
 		if (c != null && c.getCount() > 0) {
 			while (c.moveToNext()) {

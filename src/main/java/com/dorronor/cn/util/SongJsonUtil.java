@@ -38,15 +38,15 @@ public class SongJsonUtil {
     }
 
     private static String genJsonStr(SingleSong ss) {
-        String tempN = "";
+        String encodedName = "";
         try {
-            tempN = URLEncoder.encode(ss.getSongName(), "utf-8");
+            encodedName = URLEncoder.encode(ss.getSongName(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return "{\"songId\":" + ss.getSongId()
                 + ",\"index\":" + ss.getIndex()
-                + ",\"songName\":\"" + tempN
+                + ",\"songName\":\"" + encodedName
                 + "\",\"playUrl\":\"" + ss.getPlayUrl()
                 + "\",\"picUrl\":\"" + ss.getPicUrl() + "\"}";
     }
