@@ -937,10 +937,10 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 								// A missing "rt" or "con" key throws JSONException, which is
 								// caught below, and nothing is stored.
 								String ret = cp.getString("rt");
-								String integralRuleStr = cp.getString("con");
+								String messagesJson = cp.getString("con");
 								if("1".equals(ret)){
 									Gson gson = new Gson();
-									List<MessagePo> list = gson.fromJson(integralRuleStr,
+									List<MessagePo> list = gson.fromJson(messagesJson,
 											new TypeToken<List<MessagePo>>(){}.getType());
 									// The "isnewmsg" flag and both broadcasts are sent only when
 									// at least one message came back and was inserted.
@@ -980,7 +980,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 			if (device != null) {
 				String ipaddr = device.getDevice().getIpaddr();
 				String port = device.getDevice().getPort();
-				String url = "http://" + ipaddr + ":" + port + "/lanIp";
+				String url = "http://" + ipaddr + ":" + port + HttpClentLinkNet.CHECK_LanIp;
 
 				HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(url,
 						new AjaxCallBack<Object>() {
@@ -989,26 +989,25 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 							public void onSuccess(Object t) {
 								// A reply of fewer than five lines (an error message) is passed over.
 								if (t != null && StringUtils.isNotEmpty(t.toString()) && t.toString().split("\n").length >= 5) {
-									String js = t.toString();
 									// The reply is read as newline-separated "key:value" lines.
 									// proto is the text after the first colon of the first line,
 									// e.g. "proto:dhcp" gives "dhcp".
-									String[] ss = js.split("\n");
-									String a = ss[0];
-									String b = ss[1];
-									String c = ss[2];
-									String d = ss[3];
-									String e = ss[4];
-									String proto = a.substring(a.indexOf(":") + 1,
-											a.length());
-									b.substring(b.indexOf(":") + 1,
-											b.length());
-									c.substring(c.indexOf(":") + 1,
-											c.length());
-									d.substring(d.indexOf(":") + 1,
-											d.length());
-									e.substring(e.indexOf(":") + 1,
-											e.length());
+									String[] lines = t.toString().split("\n");
+									String protoLine = lines[0];
+									String ipLine = lines[1];
+									String netmaskLine = lines[2];
+									String gatewayLine = lines[3];
+									String dnsLine = lines[4];
+									String proto = protoLine.substring(protoLine.indexOf(":") + 1,
+											protoLine.length());
+									ipLine.substring(ipLine.indexOf(":") + 1,
+											ipLine.length());
+									netmaskLine.substring(netmaskLine.indexOf(":") + 1,
+											netmaskLine.length());
+									gatewayLine.substring(gatewayLine.indexOf(":") + 1,
+											gatewayLine.length());
+									dnsLine.substring(dnsLine.indexOf(":") + 1,
+											dnsLine.length());
 									// The Wi-Fi setup dialog opens only when proto is "dhcp", the
 									// device is online, its wifi field parses to false and the
 									// per-device "wifiset" flag is not "1".
