@@ -141,7 +141,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 	private boolean songSeekFlag = false;
 	private String songSeekIndex = "";
 	private String curMode = "";// 设备播放模式
-	private Dialog modeLoadDialog = null, pd = null, playDialog = null;// 加载设备模式对话框
+	private Dialog modeLoadDialog = null, volumeDialog = null, playDialog = null;// 加载设备模式对话框
 	private int oldPlayProgress = 0, oldVolume = 0;
 	private boolean volumeFlag = false;
 	private String playState = "";
@@ -948,9 +948,9 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 			// The list reports positions one above songlist indices, so pos - 1 is used. Position
 			// 0 has no song behind it.
 			int i = pos - 1;
-			// p is the song's own index from the server, which goes to the device. pressIndex
+			// songIndex is the song's own index from the server, which goes to the device. pressIndex
 			// keeps the list position for highlighting.
-			int p = Integer.valueOf(songlist.get(i).getIndex());
+			int songIndex = Integer.valueOf(songlist.get(i).getIndex());
 			pressIndex = i;
 			String dId = SharePreferenceDataUtil.getSharedStringData(this,
 					"devid");
@@ -978,7 +978,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 					}
 				}
 			} else {
-				new PlayListSong().execute(p, 0);
+				new PlayListSong().execute(songIndex, 0);
 				uMengPlaySingleSongY();
 			}
 		}
@@ -997,7 +997,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 	}
 
 	public boolean sendMsg(PlaybackInfo pbi) {
-		boolean z = true;
+		boolean hasUrl = true;
 		playType = SharePreferenceDataUtil.getSharedStringData(this,
 				"type");
 		Log.i("player", "---> PlayActivity  初始得到播放类型：" + playType);
@@ -1043,7 +1043,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 				rp.setPlayUrl(pbi.currUrl);
 			} else {
 				Log.e("error", "--->PlayActivity 直播： 音箱  is Null ... ");
-				z = false;
+				hasUrl = false;
 			}
 		} else {// 音箱
 
@@ -1083,7 +1083,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 			}
 
 		}
-		return z;
+		return hasUrl;
 	}
 
 	public void sendQueryPingDaoReq() {
@@ -1826,7 +1826,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 
 					setPlayProgress();
 					setPlayState();
-					isFavorite1();
+					queryFavorite();
 
 					// Local playback with provider "-1" has no subscribe, rating, favorite or
 					// share, so these controls are hidden or disabled on every tick.
@@ -1928,7 +1928,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 
 	// 弹出模式设置进度条
 	private void showWaitDialog(Context context, String str) {
-		// Three separate dialogs are kept: modeLoadDialog for mode changes, pd for volume and
+		// Three separate dialogs are kept: modeLoadDialog for mode changes, volumeDialog for volume and
 		// playDialog for play commands. DialogUtils holds a fourth, shared one.
 		modeLoadDialog = MyLoadingDialog.createLoadingDialog(context, str);
 		modeLoadDialog.setCancelable(true);
@@ -1950,25 +1950,25 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 
 	// 弹出音量设置进度条
 	private void showWaitVolumeDialog(Context context, String str, long msec) {
-		pd = MyLoadingDialog.createLoadingDialog(context, str);
-		pd.setCancelable(true);
-		pd.setCanceledOnTouchOutside(false);
+		volumeDialog = MyLoadingDialog.createLoadingDialog(context, str);
+		volumeDialog.setCancelable(true);
+		volumeDialog.setCanceledOnTouchOutside(false);
 
-		if (pd != null && !pd.isShowing()) {
-			pd.show();
+		if (volumeDialog != null && !volumeDialog.isShowing()) {
+			volumeDialog.show();
 		}
 	}
 
 	// 销毁音量设置进度条
 	private void dismissVolumeDialog() {
-		if (pd != null && pd.isShowing()) {
-			pd.dismiss();
+		if (volumeDialog != null && volumeDialog.isShowing()) {
+			volumeDialog.dismiss();
 		}
 	}
 
 	// 是否开启音量设置进度条
 	private boolean isShowWaitVolumeDialog() {
-		return pd == null ? false : pd.isShowing();
+		return volumeDialog == null ? false : volumeDialog.isShowing();
 
 	}
 
@@ -2066,13 +2066,13 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		protected Boolean doInBackground(Integer... params) {
 			boolean suc = false;
 			if (device != null) {
-				String pN = "";
-				String zN = "";
+				String encodedProviderName = "";
+				String encodedAlbumName = "";
 				try {
 					// Names are UTF-8 URL-encoded for the device call. If encoding fails, empty
 					// strings are sent.
-					pN = URLEncoder.encode(providerName, "utf-8");
-					zN = URLEncoder.encode(zjName, "utf-8");
+					encodedProviderName = URLEncoder.encode(providerName, "utf-8");
+					encodedAlbumName = URLEncoder.encode(zjName, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -2081,7 +2081,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 					// JSON.
 					if (!isSubscribe) {
 						suc = DeviceControlImpl.getInstance(devid).playSpecial(
-								proCode, pN, oldZjId, zN, songsJson, params[0],
+								proCode, encodedProviderName, oldZjId, encodedAlbumName, songsJson, params[0],
 								params[1], songCount);// 播放专辑
 					} else {
 						suc = DeviceControlImpl.getInstance(devid)
@@ -2373,7 +2373,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		if (mPlayView != null && Constants.curSoundBox != null && "PLAYING".equals(Constants.curSoundBox.getState())) {
 			playpause.setTag("1");
 			playpause.setImageResource(R.drawable.playplay_style);
-			if (!mPlayView.ismIsPlay()) {
+			if (!mPlayView.isPlaying()) {
 				mPlayView.play();
 			}
 		}
@@ -2384,7 +2384,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		if (mPlayView != null) {
-			if (mPlayView.ismIsPlay()) {
+			if (mPlayView.isPlaying()) {
 				mPlayView.stop();
 			}
 			mPlayView.releaseBmp();
@@ -2479,17 +2479,17 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 						}
 
 					}
-					String lastpicz = zhiBo.getLogoUrl();
+					String newPicUrl = zhiBo.getLogoUrl();
 					if (picurl != null) {
-						if (!picurl.equals(lastpicz)
-								&& !StringUtils.isEmpty(lastpicz)) {
-							picurl = lastpicz;
+						if (!picurl.equals(newPicUrl)
+								&& !StringUtils.isEmpty(newPicUrl)) {
+							picurl = newPicUrl;
 							mPlayView.setTag(picurl);
 							imgLoader.addTask(PlayMainActivity.this, picurl,
 									mPlayView);
 						}
 					} else {
-						picurl = lastpicz;
+						picurl = newPicUrl;
 						mPlayView.setTag(picurl);
 						imgLoader.addTask(PlayMainActivity.this, picurl,
 								mPlayView);
@@ -2522,18 +2522,16 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			PlaybackInfo obj = (PlaybackInfo) intent
+			PlaybackInfo pbi = (PlaybackInfo) intent
 					.getSerializableExtra("pbi");
 
-			curplaybackInfo = obj;
+			curplaybackInfo = pbi;
 			playType = SharePreferenceDataUtil.getSharedStringData(
 					PlayMainActivity.this, "type");
 
 			// While isNull is true, playback broadcasts are stored in curplaybackInfo but not
 			// shown.
 			if (!isNull) {
-
-				PlaybackInfo pbi = obj;
 
 				if (pbi != null && pbi.state == PlaybackInfo.PLAYSTATE.NO_MEDIA_PRESENT) {
 					deviceOffLineUpdateUI();
@@ -2661,15 +2659,15 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		}
 
 		// 下载图片
-		String lastpicz = pbi.picUrl;
+		String newPicUrl = pbi.picUrl;
 		if (picurl != null) {
-			if (!picurl.equals(lastpicz) && !StringUtils.isEmpty(lastpicz)) {
-				picurl = lastpicz;
+			if (!picurl.equals(newPicUrl) && !StringUtils.isEmpty(newPicUrl)) {
+				picurl = newPicUrl;
 				mPlayView.setTag(picurl);
 				imgLoader.addTask(PlayMainActivity.this, picurl, mPlayView);
 			}
 		} else {
-			picurl = lastpicz;
+			picurl = newPicUrl;
 			mPlayView.setTag(picurl);
 			imgLoader.addTask(PlayMainActivity.this, picurl, mPlayView);
 		}
@@ -2690,7 +2688,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		songN.setText("");
 		providerN.setText("");
 		if (mPlayView != null) {
-			if (mPlayView.ismIsPlay()) {
+			if (mPlayView.isPlaying()) {
 				mPlayView.stop();
 			}
 			mPlayView.releaseBmp();
@@ -2877,7 +2875,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 					playpause.setTag("1");
 					playpause.setImageResource(R.drawable.playplay_style);
 					if (mPlayView != null) {
-						if (!mPlayView.ismIsPlay()) {
+						if (!mPlayView.isPlaying()) {
 							mPlayView.play();
 						}
 					}
@@ -2887,7 +2885,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 				playpause.setImageResource(R.drawable.playplay_style);
 
 				if (mPlayView != null) {
-					if (!mPlayView.ismIsPlay()) {
+					if (!mPlayView.isPlaying()) {
 						mPlayView.play();
 					}
 				}
@@ -2900,7 +2898,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 					playpause.setImageResource(R.drawable.playpause_style);
 
 					if (mPlayView != null) {
-						if (mPlayView.ismIsPlay()) {
+						if (mPlayView.isPlaying()) {
 							mPlayView.pause();
 						}
 					}
@@ -2910,7 +2908,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 				playpause.setImageResource(R.drawable.playpause_style);
 
 				if (mPlayView != null) {
-					if (mPlayView.ismIsPlay()) {
+					if (mPlayView.isPlaying()) {
 						mPlayView.pause();
 					}
 				}
@@ -3672,7 +3670,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 	// 提交评分
 	public void rateScore(final String score, String content) {
 		if (Constants.isLogin || Constants.userMode != null) {
-			String songId1 = findCurMusicId();
+			String musicId = findCurMusicId();
 			AjaxParams ajaxParams = new AjaxParams();
 
 			ajaxParams.put("mobileId", Constants.userMode.getPhone());
@@ -3684,7 +3682,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 				ajaxParams.put("songId", Constants.curSong.getSongId());
 			} else {
 				ajaxParams.put("albumId", oldZjId);
-				ajaxParams.put("songId", songId1);
+				ajaxParams.put("songId", musicId);
 			}
 			ajaxParams.put("content", content);
 			ajaxParams.put("score", score);
@@ -3844,7 +3842,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		}).start();
 	}
 
-	public void isFavorite1() {
+	public void queryFavorite() {
 		// 查询当前歌曲是否收藏
 		if (devid.equals(Constants.LOCAL_PLAY_FLAG)) {
 			if (Constants.isLogin && Constants.userMode != null && Constants.curSoundBox != null) {// 已登录

@@ -17,7 +17,7 @@ public class PlayView extends ImageView {
 		setScaleType(ScaleType.CENTER_INSIDE);
 	}
 
-	public boolean ismIsPlay() {
+	public boolean isPlaying() {
 		return mIsPlay;
 	}
 
