@@ -148,8 +148,8 @@ public abstract class CActivity extends FragmentActivity
 		{
 
 			case KeyEvent.KEYCODE_VOLUME_UP :
-				String devidInt = SharePreferenceDataUtil.getSharedStringData(CActivity.this, "devid");
-				if(devidInt.equals(Constants.LOCAL_PLAY_FLAG)){
+				String upDevid = SharePreferenceDataUtil.getSharedStringData(CActivity.this, "devid");
+				if(upDevid.equals(Constants.LOCAL_PLAY_FLAG)){
 					return super.onKeyDown( keyCode, event );
 				}
 				soundbox = DeviceInfoListener.getCurrentPlayInfo(SharePreferenceDataUtil.getSharedStringData(this, "devid"));
@@ -161,15 +161,15 @@ public abstract class CActivity extends FragmentActivity
 				// 100. A press at 100 to 104 resets to 100, and 105 or more is sent unchanged.
 				if (currentVolume < maxVolume){
 					currentVolume = Math.min(currentVolume + getVolVariable(currentVolume), maxVolume);
-				}else if(currentVolume >=100 && currentVolume < 105){//当手机音量前超出正常值得5%时候
-					currentVolume=100;
+				}else if(currentVolume >=maxVolume && currentVolume < 105){//当手机音量前超出正常值得5%时候
+					currentVolume=maxVolume;
 				}
 				int upvoice = currentVolume * 100 / 100;//音量值按0到100传值
 				new SetVoice().execute(upvoice);
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN :
-				String devidInt1 = SharePreferenceDataUtil.getSharedStringData(CActivity.this, "devid");
-				if(devidInt1.equals(Constants.LOCAL_PLAY_FLAG)){
+				String downDevid = SharePreferenceDataUtil.getSharedStringData(CActivity.this, "devid");
+				if(downDevid.equals(Constants.LOCAL_PLAY_FLAG)){
 					return super.onKeyDown( keyCode, event );
 				}
 				soundbox = DeviceInfoListener.getCurrentPlayInfo(SharePreferenceDataUtil.getSharedStringData(this, "devid"));
@@ -181,7 +181,7 @@ public abstract class CActivity extends FragmentActivity
 					if(currentVolume <= maxVolume){
 						currentVolume = currentVolume - getVolVariable(currentVolume);
 					}else{
-						currentVolume = 100;
+						currentVolume = maxVolume;
 					}
 				} else {
 					currentVolume = 0;
