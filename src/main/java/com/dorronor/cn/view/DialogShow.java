@@ -74,8 +74,8 @@ public class DialogShow {
         try {
             if (!isShowing) {
                 builder = new AlertDialog.Builder(cxt);
-                TextView text = (TextView) dialogView.findViewById(R.id.title);
-                text.setText(title);
+                TextView titleView = (TextView) dialogView.findViewById(R.id.title);
+                titleView.setText(title);
                 TextView msgView = (TextView) dialogView.findViewById(R.id.message);
                 msgView.setText(msg);
                 // The dialog is created from the builder first, and the inflated layout is then
@@ -176,7 +176,7 @@ public class DialogShow {
         mDialog.setsCancel(cancel);
         mDialog.setsConfirm(confirm);
         mDialog.setsText(content);
-        mDialog.setFlag(102);
+        mDialog.setFlag(MyDialog.DIALOG_FLAG_INFORMATION);
         mDialog.setOnDialogClickListener(listener);
         mDialog.show();
 

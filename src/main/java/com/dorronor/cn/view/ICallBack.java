@@ -5,5 +5,5 @@ package com.dorronor.cn.view;
  */
 public interface ICallBack {
 	//true 是，false 点的否
-	public boolean OnCallBackDispath(boolean b,Object obj);
+	public boolean OnCallBackDispath(boolean isConfirm,Object obj);
 }

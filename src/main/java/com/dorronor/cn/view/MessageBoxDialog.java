@@ -17,7 +17,7 @@ public class MessageBoxDialog extends AlertDialog implements View.OnClickListene
     private String message = "";
     private String confirmMsg = "";
     private String titleStr = "";
-    private TextView tips_loading_msg;
+    private TextView messageTxt;
     private TextView titleTxt;
     private Button cancelBtn;
     private Button confirmBtn;
@@ -49,14 +49,14 @@ public class MessageBoxDialog extends AlertDialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_tips);
-        this.tips_loading_msg = (TextView) findViewById(R.id.tips_loading_msg);
+        this.messageTxt = (TextView) findViewById(R.id.tips_loading_msg);
         this.titleTxt = (TextView) findViewById(R.id.tips_title_msg);
         this.cancelBtn = (Button) findViewById(R.id.msg_box_cancel);
         this.confirmBtn = (Button) findViewById(R.id.msg_box_confirm);
 
         this.confirmBtn.setOnClickListener(this);
         this.cancelBtn.setOnClickListener(this);
-        this.tips_loading_msg.setText(this.message);
+        this.messageTxt.setText(this.message);
         this.titleTxt.setText(this.titleStr);
         //指定特殊按钮名称
         if (this.confirmBtn == null)
@@ -68,12 +68,12 @@ public class MessageBoxDialog extends AlertDialog implements View.OnClickListene
     }
 
     /**
-     * Needs onCreate to have run first, because tips_loading_msg is null until the dialog has been
+     * Needs onCreate to have run first, because messageTxt is null until the dialog has been
      * created.
      */
     public void setText(String message) {
         this.message = message;
-        this.tips_loading_msg.setText(this.message);
+        this.messageTxt.setText(this.message);
         if (this.confirmBtn == null)
             return;
         if (this.confirmMsg == null)

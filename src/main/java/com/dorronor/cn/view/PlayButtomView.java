@@ -33,6 +33,7 @@ import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayMainActivity;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.single.AlbumDetailsUtil;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
@@ -91,8 +92,7 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 		bottom_play.setTag("-1");
 		bottom_play.setOnClickListener(this);
 		animator = AnimationUtils.loadAnimation(context, R.anim.tips);
-		LinearInterpolator lin = new LinearInterpolator();
-		animator.setInterpolator(lin);
+		animator.setInterpolator(new LinearInterpolator());
 		// 上次播放记录
 		ArrayList<SingleSong> songs = CloudBoxDao.queryAllHistorySong(context);
 		// Only the first history entry is kept and the rest are deleted, so at most one history
@@ -425,11 +425,9 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 	 * @return
 	 */
 	private int getSeekValue(double curentProgress, double maxProgress) {
-		int value = 0;
 		// Example: position 45 with duration 180 gives 25. A zero duration gives
 		// Integer.MAX_VALUE, which the SeekBar clamps to its max.
-		value = (int) (curentProgress / maxProgress * 100);
-		return value;
+		return (int) (curentProgress / maxProgress * 100);
 	}
 
 	/**
@@ -463,16 +461,16 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 	}
 
 	public String findCurColumnName() {
-		String songName = "";
+		String columnName = "";
 		if (songlist != null) {
 			for (int i = 0; i < songlist.size(); i++) {
 				if (!"-1".equals(curIndex)
 						&& songlist.get(i).getIndex().equals(curIndex)) {
-					songName = songlist.get(i).getAlbumName();
+					columnName = songlist.get(i).getAlbumName();
 				}
 			}
 		}
-		return songName;
+		return columnName;
 	}
 	public class PlayTask extends
 			AsyncTask<String, Void, Boolean> {
@@ -550,7 +548,7 @@ public class PlayButtomView extends LinearLayout implements View.OnClickListener
 											.getPicUrl();
 									Constants.curSongName = Constants.curSong
 											.getSongName();
-									Constants.curPlayMode = 51;
+									Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 									Constants.curSongUrl = Constants.curSong
 											.getPlayUrl();
 									MyPlayer

@@ -418,10 +418,10 @@ public class TopView extends LinearLayout {
 		}
 	}
 	
-	public void sendDeviceVersionReq(String mode,String hardNo,String softNo) {
+	public void sendDeviceVersionReq(String model,String hardNo,String softNo) {
 		String url=HttpClentLinkNet.getInstants().getUpdateDevicePath();
 		AjaxParams params = new AjaxParams();
-		params.put("boxModel", mode);
+		params.put("boxModel", model);
 		params.put("hardNo", hardNo);
 		params.put("softNo", softNo);
 		HttpClentLinkNet.getInstants()
@@ -440,9 +440,7 @@ public class TopView extends LinearLayout {
 								if(t!=null){
 									str=String.valueOf(t);
 								}
-								JsonResult<UpdateItem> updateDev=null;
-								updateDev=AboutMeParseUtil.getFirmwareVersion(str);
-								firmwareVersion(updateDev);
+								firmwareVersion(AboutMeParseUtil.getFirmwareVersion(str));
 							}
 							// On failure hardUpdateUrl keeps its last value, so the dot shows the
 							// previous result.
@@ -457,7 +455,7 @@ public class TopView extends LinearLayout {
 	}
 	private void firmwareVersion(JsonResult<UpdateItem> updateDev) {
 		// The update link is taken from the "url" entry of the parsed result map.
-		hardUpdateUrl=(String)updateDev.getRetMap().get("url");
+		hardUpdateUrl=updateDev.getRetMap().get("url");
 		isShowRedDot();
 	}
 	
