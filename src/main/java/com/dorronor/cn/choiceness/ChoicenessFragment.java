@@ -336,8 +336,7 @@ public class ChoicenessFragment extends  CFragment{
 					if(DialogUtils.isShowWaitDialog()){
 				           DialogUtils.dismissDialog();
 				    }
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, "播放失败", 0).show();
+					Toast.makeText(activity, "播放失败", Toast.LENGTH_SHORT).show();
 					break;
 					
 				}
@@ -762,7 +761,7 @@ public class ChoicenessFragment extends  CFragment{
 								if(DialogUtils.isShowWaitDialog()){
 						             DialogUtils.dismissDialog();
 						        }
-								Toast.makeText(activity, "播放失败", 0).show();
+								Toast.makeText(activity, "播放失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							// Local playback always starts from the first song of the fetched

@@ -224,7 +224,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 			bottomView.setFlag(1004);
 		} else {
 			if(firstIn){
-				if("3".equals(providerType)){
+				if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 					bottomView.setFlag(1003);
 				}else{
 					bottomView.setFlag(1001);
@@ -235,7 +235,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 			
 			@Override
 			public void onShareClick() {
-				if(!"3".equals(providerType)){
+				if(!Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 					Intent intent = new Intent(MusicListActivity.this, WXEntryActivity.class);
 					String devId = SharePreferenceDataUtil.getSharedStringData(MusicListActivity.this, "devid");
 					// For local play, the share link is built from the globally tracked provider,
@@ -280,12 +280,12 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				// the last entry is popped (size 1 before the pop), the bottom bar goes back to
 				// its first-level flag. With nothing stacked, the caches are cleared and the
 				// screen finishes.
-				if("3".equals(providerType) || "-2".equals(providerType)){
+				if(Constants.PROVIDER_TYPE_ZHI.equals(providerType) || Constants.PROVIDER_TYPE_TAB.equals(providerType)){
 					finish();
 				}else{
 					if(Constants.cacheMusic.size()-1 >= 0){
 						if(Constants.cacheMusic.size()-1 == 0){
-							if("3".equals(providerType)){
+							if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 								bottomView.setFlag(1003);
 							}else{
 								bottomView.setFlag(1001);
@@ -340,7 +340,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 		// The adapter chosen here must match the setXxxData method that later notifies it. Each
 		// one is bound to the list field it was created with, and that list is refilled in place.
 		try {
-			if("3".equals(providerType)){
+			if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 				if(zbs != null){
 					zbs.clear();
 				}
@@ -348,7 +348,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				musicGridView.setNumColumns(2);
 				musicGridView.setAdapter(music4GridAdpter);
 			}else{
-				if("-2".equals(providerType)){
+				if(Constants.PROVIDER_TYPE_TAB.equals(providerType)){
 					musicTabAdapter = new MusicTab4GridAdapter(this, tabTypeList);
 					musicGridView.setNumColumns(2);
 					musicGridView.setAdapter(musicTabAdapter);
@@ -373,7 +373,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 			}
 			// Request choice, in priority order: live list, then TianTian, then tab content, then
 			// the plain column list. The retry in onClick uses the same order.
-			if("3".equals(providerType)){
+			if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 				sendZhiBoListReq1();
 			}else{
 				if(isTianTian){
@@ -629,7 +629,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 		// dimensions.
 		startX = (int) arg1.getX() + intervalX;
 		startY = (int) arg1.getY() + intervalY;
-		if("3".equals(providerType)){			
+		if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){			
 			if("Channel".equals(zbs.get(pos).getType())){
 			Intent intent = new Intent(this, HttpClentLinkNet.isXJZhiBo ? ZhiBoXJContentActivity.class : ZhiBoContentActivity.class);
 			intent.putExtra("zb_type", zbs.get(pos).getId()); 
@@ -644,7 +644,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				startActivity(intent);
 			}
 		}else{					
-			if("-2".equals(providerType)){
+			if(Constants.PROVIDER_TYPE_TAB.equals(providerType)){
 				TabContentItem item = tabTypeList.get(pos);
 				Intent intent = new Intent(this, ZhuanJiActivity.class);
 				intent.putExtra("fromtab", true);
@@ -652,7 +652,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				
 				intent.putExtra("firstin", true); 
 				
-				intent.putExtra("providerType", "-2");
+				intent.putExtra("providerType", Constants.PROVIDER_TYPE_TAB);
 				intent.putExtra("providerCode", "-2");
 				intent.putExtra("providerLogo", item.getLogoUrl());
 				
@@ -753,7 +753,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 					DialogUtils.showWaitDialog(this, "加载中...", 10000);
 					DialogUtils.ltt = new LoadingTimeOutImpl();
 				}
-				if("3".equals(providerType)){
+				if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 					sendZhiBoListReq1();
 				}else{
 					if(isTianTian){
@@ -800,17 +800,17 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				side_drawer.showContent();
 			}else{
 				// Live and tab lists keep no drill-down stack, so back simply finishes.
-				if("3".equals(providerType)){
+				if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 					finish();
 					break;
 				}
-				if("-2".equals(providerType)){
+				if(Constants.PROVIDER_TYPE_TAB.equals(providerType)){
 					finish();
 					break;
 				}
 				if(Constants.cacheMusic.size()-1 >= 0){
 					if(Constants.cacheMusic.size()-1 == 0){
-						if("3".equals(providerType)){
+						if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 							bottomView.setFlag(1003);
 						}else{
 							bottomView.setFlag(1001);
@@ -842,7 +842,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 	 */
 	private void loadFail(){
 		
-		if("3".equals(providerType)){
+		if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 			Message msg = new Message();
 			msg.what = 1002;
 			mHandler.sendMessage(msg);
@@ -900,7 +900,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		if("3".equals(providerType)){
+		if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 			mPullToRefreshView.onHeaderRefreshComplete();
 		}else{
 			if(retMap != null){
@@ -925,7 +925,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		if("3".equals(providerType)){
+		if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 			mPullToRefreshView.onFooterRefreshComplete();
 		}else{
 			if(retMap != null){
@@ -1011,7 +1011,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 			SoundBoxInfo info = (SoundBoxInfo) arg1.getSerializableExtra("info");
 			if(info != null){
 				update = false;
-				if("3".equals(providerType)){
+				if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){
 					if(zbs != null && musicGridAdpter != null){
 						if(zbs != null && zbs.size() > 0){
 							for(int i = 0; i < zbs.size(); i++){

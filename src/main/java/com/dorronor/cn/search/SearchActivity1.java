@@ -172,16 +172,16 @@ public class SearchActivity1 extends CActivity implements XListView1.IXListViewL
 	}
 
 	private void open(SearchResultItem sri) {
-		if ("4".equals(sri.getType()) && "-1".equals(sri.getParentId())) {
+		if (Constants.SEARCH_ITEM_TYPE_MUSIC.equals(sri.getType()) && "-1".equals(sri.getParentId())) {
 			if (DeviceState.isDeviceState(this)) {
 				playSingle(sri);
 			}
 			return;
 		}
-		String zjId = "4".equals(sri.getType()) ? sri.getParentId() : sri.getId();
+		String zjId = Constants.SEARCH_ITEM_TYPE_MUSIC.equals(sri.getType()) ? sri.getParentId() : sri.getId();
 		Intent intent = new Intent(this, SingleActivity.class);
 		intent.putExtra("zjId", zjId);
-		intent.putExtra("zjName", "3".equals(sri.getType()) ? sri.getName() : "");
+		intent.putExtra("zjName", Constants.SEARCH_ITEM_TYPE_ZHANJI.equals(sri.getType()) ? sri.getName() : "");
 		intent.putExtra("zjPic", "");
 		intent.putExtra("providerCode", sri.getProviderCode());
 		intent.putExtra("providerName", providerName);

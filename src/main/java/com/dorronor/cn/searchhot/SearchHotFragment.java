@@ -208,7 +208,7 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 					// Row positions in searchListView run one ahead of sris indices, so row pos
 					// maps to sris.get(pos - 1).
 					SearchResultItem sri = sris.get(pos-1);
-					if (sri.getType().equals("3")) {
+					if (sri.getType().equals(Constants.SEARCH_ITEM_TYPE_ZHANJI)) {
 						if (!(DialogUtils.isShowWaitDialog())) {
 							DialogUtils.showWaitDialog(activity, "加载中...", 10000); 
 						}
@@ -216,7 +216,7 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 						zjId=sri.getId();
 						providerCode=sri.getProviderCode();
 						sendXiangQingReq(sri.getProviderCode(), zjId, devid,sri.getName());
-					} else if (sri.getType().equals("4")) {
+					} else if (sri.getType().equals(Constants.SEARCH_ITEM_TYPE_MUSIC)) {
 						if (!(DialogUtils.isShowWaitDialog())) {
 							DialogUtils.showWaitDialog(activity, "加载中...", 10000);
 						}
@@ -338,9 +338,9 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean b=false;
-				// actionId 0 also covers the Enter key. Unlike the search button, this path sends
+				// IME_NULL also covers the Enter key. Unlike the search button, this path sends
 				// the key even when it is empty.
-				if ((actionId == EditorInfo.IME_ACTION_SEARCH)|| (actionId == 0)) {
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH)|| (actionId == EditorInfo.IME_NULL)) {
 					searchkey = searchEdt.getText().toString().trim();
 					panduan = true;
 					currentPage=0;
@@ -510,13 +510,13 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 						newSingleNum=0;
 						
 						for (int i = 0; i < sris.size(); i++) {
-							if ("3".equals(sris.get(i).getType())) {// 专辑
+							if (Constants.SEARCH_ITEM_TYPE_ZHANJI.equals(sris.get(i).getType())) {// 专辑
 								albumList.add(sris.get(i));
 								newAlbumNum += 1;
 								// providerCode ends up as the provider of the last album or single
 								// in the page.
 								providerCode=sris.get(i).getProviderCode();
-							} else if ("4".equals(sris.get(i).getType())) {// 单曲
+							} else if (Constants.SEARCH_ITEM_TYPE_MUSIC.equals(sris.get(i).getType())) {// 单曲
 								singleList.add(sris.get(i));
 								newSingleNum += 1;
 								providerCode=sris.get(i).getProviderCode();

@@ -1353,9 +1353,9 @@ public class SingleActivity extends CActivity implements OnClickListener,
 						if(DialogUtils.isShowWaitDialog()){
 							DialogUtils.dismissDialog();
 						}
-						dialog.setCallBackInfo(1003);
+						dialog.setCallBackInfo(PwdInputDialog.FLAG_PWD);
 					}else{
-					dialog = new PwdInputDialog(SingleActivity.this, 1003);
+					dialog = new PwdInputDialog(SingleActivity.this, PwdInputDialog.FLAG_PWD);
 	        			dialog.setOnDialogClickListener(new OnDialogClickListener() {
 
 						@Override
@@ -1375,7 +1375,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 
 						@Override
 						public void forgetPwdClick() {
-							fdialog = new PwdInputDialog(SingleActivity.this, 1002);
+							fdialog = new PwdInputDialog(SingleActivity.this, PwdInputDialog.FLAG_FORGET);
 			        		fdialog.setOnDialogClickListener(new OnDialogClickListener() {
 							@Override
 							public void onClickConfirmListener(String retInfo) {
@@ -1384,7 +1384,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 								if(mac.equalsIgnoreCase(retInfo)){
 									closePwdCheck(devId);
 								}else{
-									fdialog.setCallBackInfo(1002);
+									fdialog.setCallBackInfo(PwdInputDialog.FLAG_FORGET);
 								}
 							}
 							@Override
