@@ -737,7 +737,7 @@ public class ChoicenessFragment extends  CFragment{
 						String songCount="";
 						songlist = jsonList.getList();
 						int pressIndex = 0;
-						songCount = (String) jsonList.getRetMap().get("count");
+						songCount = jsonList.getRetMap().get("count");
 						if (playFlag==0) {
 							pressIndex = 0;
 						} else if (playFlag==1) {

@@ -125,8 +125,7 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 						// The album is read from the tapped grid's own adapter, not from the
 						// itemAdapter field, because that field may already belong to another
 						// row.
-						jci = (AlbumMode) ((ChoicenessGridViewAdapter) parent
-								.getAdapter()).getItem(pos);
+						jci = (AlbumMode) parent.getAdapter().getItem(pos);
 						Intent intent = new Intent(context,
 								SingleActivity.class);
 						intent.putExtra("zjId", jci.getAlbumId());

@@ -114,22 +114,21 @@ public class ClassifyFragment extends CFragment implements View.OnClickListener,
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			
-			int i = (int)pos;
 			// List row pos maps to zbs index pos-1. "Channel" opens the content page, "Category"
 			// opens the type page, and any other type does nothing.
-			if("Channel".equals(zbs.get(i-1).getType()))
+			if("Channel".equals(zbs.get(pos-1).getType()))
 			{
 				Intent intent = new Intent(activity,ZhiBoContentActivity.class);
-				intent.putExtra("zb_type", zbs.get(i-1).getId());
-				intent.putExtra("zb_title", zbs.get(i-1).getName());//标题
+				intent.putExtra("zb_type", zbs.get(pos-1).getId());
+				intent.putExtra("zb_title", zbs.get(pos-1).getName());//标题
 				intent.putExtra("providerCode", providerCode);
 				startActivity(intent);
 			}
-			else if("Category".equals(zbs.get(i-1).getType()))
+			else if("Category".equals(zbs.get(pos-1).getType()))
 			{
 				Intent intent = new Intent(activity,ZhiBoTypeActivity.class);
-				intent.putExtra("zb_type", zbs.get(i-1).getId());
-				intent.putExtra("zb_title", zbs.get(i-1).getName());//标题
+				intent.putExtra("zb_type", zbs.get(pos-1).getId());
+				intent.putExtra("zb_title", zbs.get(pos-1).getName());//标题
 				intent.putExtra("providerCode", providerCode);
 				startActivity(intent);
 			}

@@ -347,7 +347,7 @@ public class ClassifyContentActivity extends CActivity implements
 					boolean isSuccess) {
 				if(isSuccess){
 					List<SingleSong> songlist=jsonList.getList();
-					String songCount=(String)jsonList.getRetMap().get("count");
+					String songCount=jsonList.getRetMap().get("count");
 					int index=0;
 					// Builds the song list JSON starting from the first song; playNoDingYue sends
 					// it to the device.

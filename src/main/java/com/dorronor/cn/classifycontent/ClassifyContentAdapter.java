@@ -99,8 +99,7 @@ public class ClassifyContentAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos,
 					long arg3) {
-				jci = (AlbumMode) ((ClassifyItemAdapter) parent
-						.getAdapter()).getItem(pos);
+				jci = (AlbumMode) parent.getAdapter().getItem(pos);
 					// Opens SingleActivity for the tapped album, sending its album id both as
 					// zjId and as clumnId.
 					Intent inte = new Intent(context,SingleActivity.class);

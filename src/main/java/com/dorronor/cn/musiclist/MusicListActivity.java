@@ -295,8 +295,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 						mis.clear();
 						ArrayList<MusicItem> mlist = Constants.cacheMusic
 								.remove(Constants.cacheMusic.size() - 1);
-						String t = Constants.titleList.remove(Constants.titleList.size()-1);
-						title = t;
+						title = Constants.titleList.remove(Constants.titleList.size()-1);
 						if(biaoti != null)biaoti.setText(title);
 						mis.addAll(mlist);
 						columnId = backid;
@@ -820,8 +819,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 					mis.clear();
 					ArrayList<MusicItem> mlist = Constants.cacheMusic
 							.remove(Constants.cacheMusic.size() - 1);
-					String t = Constants.titleList.remove(Constants.titleList.size()-1);
-					title = t;
+					title = Constants.titleList.remove(Constants.titleList.size()-1);
 					if(biaoti != null)biaoti.setText(title);
 					mis.addAll(mlist);
 					columnId = backid;

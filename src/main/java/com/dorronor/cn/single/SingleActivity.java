@@ -633,7 +633,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 				}
 			}
 			 super.onPreExecute();
-			LogUtils.i("-------songsJson-------"+songsJson.toString());
+			LogUtils.i("-------songsJson-------"+songsJson);
 		}
 		
 		@Override
@@ -1308,8 +1308,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 
 	public void canelPwdData(HashMap<String, String> obj, String devid){
 
-		HashMap<String, String > valueMap = obj;
-		String rt = valueMap.get("rt");
+		String rt = obj.get("rt");
 		if("1".equals(rt)){
 			if(fdialog!=null){
 				fdialog.myDismiss();
