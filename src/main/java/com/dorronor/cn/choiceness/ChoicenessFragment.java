@@ -541,19 +541,19 @@ public class ChoicenessFragment extends  CFragment{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ChoicenessHistoryMode playAlbum=historyList.get(position);
+						ChoicenessHistoryMode history=historyList.get(position);
 						
 						Intent intent=new Intent(activity,SingleActivity.class);
 						// Listener rows pass the column id as zjId, whereas hot rows pass the
 						// album id.
-						intent.putExtra("zjId", playAlbum.getColumnId());
+						intent.putExtra("zjId", history.getColumnId());
 						intent.putExtra("zjName", "");
 						intent.putExtra("zjPic", "");
-						intent.putExtra("providerCode", playAlbum.getProviderCode());
+						intent.putExtra("providerCode", history.getProviderCode());
 						intent.putExtra("titleName", "");
 						intent.putExtra("providerType", "");
 						intent.putExtra("providerLogo","-2");
-						intent.putExtra("clumnId", playAlbum.getColumnId());
+						intent.putExtra("clumnId", history.getColumnId());
 						intent.putExtra("isTab", true);
 				        activity.startActivity(intent);
 					}

@@ -51,14 +51,14 @@ public class ChoisenessDataUtil {
 				// Every entry needs name, type, scname, channelId and albumDetailList. One missing
 				// key throws and discards the whole result.
 				for (int i = 0; i < columnArray.length(); i++) {
-					JSONObject typeItemArray = columnArray.getJSONObject(i);
+					JSONObject typeItem = columnArray.getJSONObject(i);
 					ChoicenessTypeMode choicenessType = new ChoicenessTypeMode();
-					choicenessType.setName(typeItemArray.getString("name"));
-					choicenessType.setType(typeItemArray.getString("type"));
-					choicenessType.setScname(typeItemArray.getString("scname"));
-					choicenessType.setChanneled(typeItemArray
+					choicenessType.setName(typeItem.getString("name"));
+					choicenessType.setType(typeItem.getString("type"));
+					choicenessType.setScname(typeItem.getString("scname"));
+					choicenessType.setChanneled(typeItem
 							.getString("channelId"));
-					String ablumStr = typeItemArray
+					String ablumStr = typeItem
 							.getString("albumDetailList");
 					List<AlbumMode> ablist = new Gson().fromJson(ablumStr,
 							new TypeToken<List<AlbumMode>>() {

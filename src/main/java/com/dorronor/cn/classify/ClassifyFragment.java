@@ -77,8 +77,8 @@ public class ClassifyFragment extends CFragment implements View.OnClickListener,
 
 		private void sendZhiBoListReq1()
 		{
-			String url1 = HttpClentLinkNet.getInstants().getNewZhiBoPath(columnId);
-			HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(url1, new AjaxCallBack() {
+			String url = HttpClentLinkNet.getInstants().getNewZhiBoPath(columnId);
+			HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(url, new AjaxCallBack() {
 
 						@Override
 						public void onSuccess(Object t) {

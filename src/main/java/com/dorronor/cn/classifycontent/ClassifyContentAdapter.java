@@ -25,7 +25,7 @@ public class ClassifyContentAdapter extends BaseAdapter {
 	private List<ColumnMode> columnlist;
 	private Context context;
 	private String providerType;
-	private ColumnMode column,colum1;
+	private ColumnMode column,moreColumn;
 	private ClassifyItemAdapter itemAdapter;
 	private String titleName;
 	private List<AlbumMode> jcArray;
@@ -130,15 +130,15 @@ public class ClassifyContentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int i=(Integer) v.getTag();
-				colum1 = columnlist.get(i);
+				moreColumn = columnlist.get(i);
 				// The "more" button opens ZhuanJiActivity for the whole column, keyed by its
 				// atypeId.
 				Intent inte = new Intent(context,
 						ZhuanJiActivity.class);
 				inte.putExtra("fromtab", true);
-				inte.putExtra("atypeId", colum1.getAtypeId());
+				inte.putExtra("atypeId", moreColumn.getAtypeId());
 				inte.putExtra("firstin", true);
-				inte.putExtra("titleName",colum1.getAtypeName());
+				inte.putExtra("titleName",moreColumn.getAtypeName());
 				inte.putExtra("providerType", providerType);
 				inte.putExtra("providerCode", "-2");
 				inte.putExtra("providerLogo", "");

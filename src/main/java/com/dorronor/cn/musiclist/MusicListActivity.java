@@ -439,7 +439,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 				super.onSuccess(t);
 			}
 			@Override
-			public void onFailure(Throwable t, int m, String st) {
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if(upAction == 1){
 					pageIndex = pageIndex + 1;
 				}else if(upAction == 0){
@@ -451,7 +451,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 					DialogUtils.dismissDialog();
 				}
 				loadFail();
-				super.onFailure(t, m, st);
+				super.onFailure(t, errorNo, strMsg);
 			}
 		});
 	}
@@ -612,8 +612,8 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 	private String providerName, providerLogo, providerColumnId;
 	private boolean noShare;
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos,
+			long id) {
 		deviceId = SharePreferenceDataUtil.getSharedStringData(this, "devid");
 		
 		DeviceDisplay device = FrameService.getCurrentDevice(deviceId, false);
@@ -626,8 +626,8 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 		
 		// The animation starts from the tapped cell's position, offset by the zb_interval
 		// dimensions.
-		startX = (int) arg1.getX() + intervalX;
-		startY = (int) arg1.getY() + intervalY;
+		startX = (int) view.getX() + intervalX;
+		startY = (int) view.getY() + intervalY;
 		if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){			
 			if("Channel".equals(zbs.get(pos).getType())){
 			Intent intent = new Intent(this, HttpClentLinkNet.isXJZhiBo ? ZhiBoXJContentActivity.class : ZhiBoContentActivity.class);
@@ -1005,8 +1005,8 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 	 */
 	public class MusicListPlayReceiver extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			SoundBoxInfo info = (SoundBoxInfo) arg1.getSerializableExtra("info");
+		public void onReceive(Context context, Intent intent) {
+			SoundBoxInfo info = (SoundBoxInfo) intent.getSerializableExtra("info");
 			if(info != null){
 				update = false;
 				if(Constants.PROVIDER_TYPE_ZHI.equals(providerType)){

@@ -107,9 +107,9 @@ public class PartnertADAdapter extends BaseAdapter {
 			banner_click.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HashMap<String, String> map1 = new HashMap<String, String>();
-					map1.put("type", "合作伙伴banner");
-					MobclickAgent.onEvent(mContext, "click_banner", map1);
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("type", "合作伙伴banner");
+					MobclickAgent.onEvent(mContext, "click_banner", map);
 					// Link type "2" opens linkUrl as given, and "3" opens it relative to BaseAddr.
 					// Any other type opens the column in SingleActivity.
 					if("2".equals(mainAd.getLinkType())){

@@ -805,8 +805,8 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 		albumUtil.setAlbumdetails(new  AlbumDetailsUtil.AlbumDetails() {
 			
 			@Override
-			public void setAlbumDetails(JsonResult<SingleSong> jsonList, boolean isSuccess_) {
-				if(isSuccess_){
+			public void setAlbumDetails(JsonResult<SingleSong> jsonList, boolean isSuccess) {
+				if(isSuccess){
 					retMap1 = jsonList.getRetMap();
 					zjName = retMap1.get("columnName");
 					if(StringUtils.isEmpty(zjName)){
@@ -1079,8 +1079,8 @@ public class SearchHotFragment extends CFragment implements OnFocusChangeListene
 		albumUtil.setAlbumdetails(new  AlbumDetailsUtil.AlbumDetails() {
 			
 			@Override
-			public void setAlbumDetails(JsonResult<SingleSong> jsonList, boolean isSuccess_) {
-				if(isSuccess_){
+			public void setAlbumDetails(JsonResult<SingleSong> jsonList, boolean isSuccess) {
+				if(isSuccess){
 					retMap1 = jsonList.getRetMap();
 					zjName = retMap1.get("columnName");
 					// Only zjName is taken from the album details; playback still uses the clicked

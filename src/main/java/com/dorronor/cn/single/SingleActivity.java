@@ -354,8 +354,8 @@ public class SingleActivity extends CActivity implements OnClickListener,
 		singleTipsView=findViewById(R.id.single_tips_view);
 		singleTipsBgView=findViewById(R.id.single_tips_bg_view);
 		
-		boolean isFisrt=SharePreferenceDataUtil.getSharedBooleanData(this, "istips");
-		if(isFisrt){
+		boolean tipsShown=SharePreferenceDataUtil.getSharedBooleanData(this, "istips");
+		if(tipsShown){
 			singleTipsFly.setVisibility(View.GONE);
 		}else{
 			singleTipsFly.setVisibility(View.VISIBLE);
@@ -738,11 +738,11 @@ public class SingleActivity extends CActivity implements OnClickListener,
 	 */
 
 	public void DingYue() {
-		String devid1 = SharePreferenceDataUtil.getSharedStringData(this,
+		String deviceId = SharePreferenceDataUtil.getSharedStringData(this,
 				"devid");
 
 		AjaxParams ajaxParams = new AjaxParams();
-		ajaxParams.put("deviceId", devid1);
+		ajaxParams.put("deviceId", deviceId);
 		ajaxParams.put("providerCode", providerCode);
 		ajaxParams.put("columnId", zjId);
 		ajaxParams.put("columnName", zjName);
@@ -838,10 +838,10 @@ public class SingleActivity extends CActivity implements OnClickListener,
 	}
 
 	public void CancelDingYue() {
-		String devid1 = SharePreferenceDataUtil.getSharedStringData(this,
+		String deviceId = SharePreferenceDataUtil.getSharedStringData(this,
 				"devid");
 		String url = HttpClentLinkNet.getInstants().getCancelPingDaoPath()
-				+ devid1 + "/" + providerCode + "/" + zjId;
+				+ deviceId + "/" + providerCode + "/" + zjId;
 
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(url,
 				new AjaxCallBack() {

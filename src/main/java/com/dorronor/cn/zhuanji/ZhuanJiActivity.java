@@ -587,10 +587,10 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	if(fromTab) {
 			//分类Grid专辑接口数据回调接口数据处理
-			TabGridItem item=tabLists.get(arg2);
+			TabGridItem item=tabLists.get(position);
 			Intent it = new Intent(this, SingleActivity.class);
 			
 			it.putExtra("zjId", item.getAlbumId());
@@ -607,7 +607,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			it.putExtra("clumnId", item.getAlbumId());
 			startActivity(it);
 		}else {
-			MusicItem  mi=zhuanjis.get(arg2);
+			MusicItem  mi=zhuanjis.get(position);
 			 Log.i("luohl", "---> 进入详情："+mi.getType());
             // Type "1" opens a song list, "2" opens another album list of this activity, and "3"
             // opens album details. Any other type does nothing.
