@@ -1076,9 +1076,9 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 						if(DialogUtils.isShowWaitDialog()){
 							DialogUtils.dismissDialog();
 						}
-						dialog.setCallBackInfo(1003);
+						dialog.setCallBackInfo(PwdInputDialog.FLAG_PWD);
 					}else{
-						dialog = new PwdInputDialog(TingTouTiaoActivity.this, 1003);
+						dialog = new PwdInputDialog(TingTouTiaoActivity.this, PwdInputDialog.FLAG_PWD);
 						dialog.setOnDialogClickListener(new PwdInputDialog.OnDialogClickListener() {
 
 							@Override
@@ -1092,7 +1092,7 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 
 							@Override
 							public void forgetPwdClick() {
-								fdialog = new PwdInputDialog(TingTouTiaoActivity.this, 1002);
+								fdialog = new PwdInputDialog(TingTouTiaoActivity.this, PwdInputDialog.FLAG_FORGET);
 								fdialog.setOnDialogClickListener(new PwdInputDialog.OnDialogClickListener(){
 
 									@Override
@@ -1103,7 +1103,7 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 										if(mac.equalsIgnoreCase(retInfo)){
 											closePwdCheck(devId);
 										}else{
-											fdialog.setCallBackInfo(1002);
+											fdialog.setCallBackInfo(PwdInputDialog.FLAG_FORGET);
 										}
 									}
 

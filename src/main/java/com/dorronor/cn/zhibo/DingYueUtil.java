@@ -67,9 +67,9 @@ public class DingYueUtil {
 					}
 					send.run();
 				} else if (fromDialog) {
-					dialog.setCallBackInfo(1003);
+					dialog.setCallBackInfo(PwdInputDialog.FLAG_PWD);
 				} else {
-					dialog = new PwdInputDialog(context, 1003);
+					dialog = new PwdInputDialog(context, PwdInputDialog.FLAG_PWD);
 					dialog.setOnDialogClickListener(new OnDialogClickListener() {
 						@Override
 						public void onClickConfirmListener(String retInfo) {

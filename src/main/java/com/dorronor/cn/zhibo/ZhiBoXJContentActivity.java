@@ -265,11 +265,11 @@ public class ZhiBoXJContentActivity extends CActivity implements
 				break;
 			case 1003:
 				Bundle b = msg.getData();
-				ZhiBo ind1 = (ZhiBo) b.getSerializable("zhibo");
-				Log.i("zhjh_20140730", "zhibo===>>" + ind1.toString());
+				ZhiBo zhibo = (ZhiBo) b.getSerializable("zhibo");
+				Log.i("zhjh_20140730", "zhibo===>>" + zhibo.toString());
 				int pos = b.getInt("pos");
-				contents.get(pos).setIsSubscribe(ind1.getIsSubscribe());
-				contents.get(pos).setSubscribeId(ind1.getSubscribeId());
+				contents.get(pos).setIsSubscribe(zhibo.getIsSubscribe());
+				contents.get(pos).setSubscribeId(zhibo.getSubscribeId());
 				contentAdapter.notifyDataSetChanged();
 				break;
 
