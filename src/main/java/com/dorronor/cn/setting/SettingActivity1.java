@@ -100,8 +100,8 @@ public class SettingActivity1 extends CActivity implements
 		mWifiManager = (WifiManager) getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
 		if (mWifiManager.isWifiEnabled()) {
-			WifiInfo WifiInfo = mWifiManager.getConnectionInfo();
-			mConnectedSsid = WifiInfo.getSSID();
+			WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
+			mConnectedSsid = wifiInfo.getSSID();
 
 			int iLen = mConnectedSsid.length();
 
@@ -168,9 +168,9 @@ public class SettingActivity1 extends CActivity implements
 		settingTipsFly = (MyFrameLayout) findViewById(R.id.setting_tips_fly);
 		settingTipsView = (View) findViewById(R.id.setting_tips_view);
 		settingTipsBgView = (View) findViewById(R.id.setting_tips_bg_view);
-		boolean isFisrt = SharePreferenceDataUtil.getSharedBooleanData(this,
+		boolean tipsShown = SharePreferenceDataUtil.getSharedBooleanData(this,
 				"issettingtips");
-		if (isFisrt) {
+		if (tipsShown) {
 			settingTipsFly.setVisibility(View.GONE);
 		} else {
 			settingTipsFly.setVisibility(View.VISIBLE);
@@ -318,8 +318,8 @@ public class SettingActivity1 extends CActivity implements
 						Log.i("test", "音箱ip : " + device.getDevice().getIpaddr());
 						ArrayList<SoundBoxState> boxs = CloudBoxDao
 								.queryAllBox(this);
-						boolean tesnle = havaDevInDB(boxs,device.getDevice().getDeviceid());
-						if (!tesnle) {
+						boolean inDb = havaDevInDB(boxs,device.getDevice().getDeviceid());
+						if (!inDb) {
 							CloudBoxDao.insertBox(this,devId, deviceName);
 						}
 					}
@@ -475,14 +475,14 @@ public class SettingActivity1 extends CActivity implements
 	}
 
 	public boolean havaDevInDB(ArrayList<SoundBoxState> boxs, String id) {
-		boolean tesnle = false;
+		boolean found = false;
 		for (SoundBoxState d : boxs) {
 			if (d.getDeviceid().equals(id)) {
-				tesnle = true;
+				found = true;
 				break;
 			}
 		}
-		return tesnle;
+		return found;
 	}
 	
 	@Override
@@ -537,9 +537,9 @@ public class SettingActivity1 extends CActivity implements
 				});
 	}
 	private void firmwareVersion(JsonResult<UpdateItem> updateDev) {
-		hardUpdateUrl = (String) updateDev.getRetMap().get(
+		hardUpdateUrl = updateDev.getRetMap().get(
 				"url");
-		softNo = (String) updateDev.getRetMap().get(
+		softNo = updateDev.getRetMap().get(
 				"softNo");
 		if (DeviceState.isDeviceState(this)) {
 			updateFirmware(hardUpdateUrl);
@@ -651,9 +651,9 @@ public class SettingActivity1 extends CActivity implements
 	};
 
 	public void isNewFirm(JsonResult<UpdateItem> updateDev) {
-		hardUpdateUrl = (String) updateDev.getRetMap().get(
+		hardUpdateUrl = updateDev.getRetMap().get(
 				"url");
-		softNo = (String) updateDev.getRetMap().get(
+		softNo = updateDev.getRetMap().get(
 				"softNo");
 		if(StringUtils.isNotEmpty(hardUpdateUrl)){
 			setFirmwareNew.setVisibility(View.VISIBLE);

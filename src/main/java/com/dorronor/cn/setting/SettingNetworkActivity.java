@@ -37,7 +37,7 @@ public class SettingNetworkActivity extends CActivity implements View.OnClickLis
 	
 	private String ipStr,subnetMaskStr,defaultGatewayStr,dnsStr,protoStr;
 	
-	private SettingTopView TopView;
+	private SettingTopView topView;
 	
 	private String  proto ;
 	
@@ -57,10 +57,10 @@ public class SettingNetworkActivity extends CActivity implements View.OnClickLis
 		networkSubmit.setOnClickListener(this);
 		staticBtn = (ImageView )findViewById(R.id.static_btn);
 		staticBtn.setOnClickListener(this);
-		TopView = (SettingTopView) findViewById(R.id.ap_top_view);
-		TopView.setTitleStr("设置有线网络");
-		TopView.setRefreshFlag(-1);
-		TopView.setCallBack(new SettingTopView.SetCallBack() {
+		topView = (SettingTopView) findViewById(R.id.ap_top_view);
+		topView.setTitleStr("设置有线网络");
+		topView.setRefreshFlag(-1);
+		topView.setCallBack(new SettingTopView.SetCallBack() {
 			@Override
 			public void onRefresh() {
 			}
@@ -209,8 +209,8 @@ public class SettingNetworkActivity extends CActivity implements View.OnClickLis
 			 public void run() {
 				 String devid = SharePreferenceDataUtil.getSharedStringData(SettingNetworkActivity.this, "devid");
 				 FrameService.getCurrentDevice(devid,false);
-				 DeviceControlImpl ludp = DeviceControlImpl.getInstance(devid);
-			    	if(ludp.setIpaddr(proto, ipStr, subnetMaskStr, defaultGatewayStr, dnsStr)){
+				 DeviceControlImpl control = DeviceControlImpl.getInstance(devid);
+			    	if(control.setIpaddr(proto, ipStr, subnetMaskStr, defaultGatewayStr, dnsStr)){
 			    		Message msg = new Message();
 			    		msg.what = 101;
 			    		mHandler.sendMessage(msg);
