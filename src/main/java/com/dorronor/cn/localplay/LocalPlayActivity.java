@@ -147,16 +147,16 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 					} else {
 						// Add the row only if no entry with the same playUrl is already present,
 						// so the count shown on the delete button never counts a song twice.
-						int indext = -1;
+						int index = -1;
 						for (int i = 0; i < Constants.delList.size(); i++) {
 							if (Constants.delList
 									.get(i)
 									.getPlayUrl()
 									.equals(listPlaylist.get(position - 1)
 											.getPlayUrl()))
-								indext = i;
+								index = i;
 						}
-						if (indext == -1) {
+						if (index == -1) {
 							Constants.delList
 									.add(listPlaylist.get(position - 1));
 						}
@@ -394,17 +394,17 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 
 		@Override
 		protected Boolean doInBackground(Integer... arg0) {
-			String nameString = "";
-			String para = "";
+			String columnName = "";
+			String providerName = "";
 			try {
-				nameString = URLEncoder.encode("本地音乐", "utf-8");
-				para = URLEncoder.encode("本地音乐", "utf-8");
+				columnName = URLEncoder.encode("本地音乐", "utf-8");
+				providerName = URLEncoder.encode("本地音乐", "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 
 			return DeviceControlImpl.getInstance(deviceId).playSpecial("-1",
-					para, "-2", nameString, songsJson, 1, 0, "1");
+					providerName, "-2", columnName, songsJson, 1, 0, "1");
 		}
 
 		@Override
@@ -412,12 +412,11 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 			if (res) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				// Both values come from the screen width. With width 1080 and a tap at x=500, the
+				// Start and end come from the screen width. With width 1080 and a tap at x=500, the
 				// icon starts at x=140 and ends at endX+1080.
-				int height = dm.widthPixels;
-				int width = height;
+				int width = dm.widthPixels;
 				startAnimation(dj_play, startX - width / 3, startY, endX
-						+ height, endY, 1000);
+						+ width, endY, 1000);
 				// "type" is "4" after playing on a device and "2" after playing on this phone.
 				SharePreferenceDataUtil.setSharedStringData(
 						LocalPlayActivity.this, "type", "4");
@@ -528,7 +527,7 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 103:
-				Toast.makeText(LocalPlayActivity.this, "本地没有可播放的音频文件", 1)
+				Toast.makeText(LocalPlayActivity.this, "本地没有可播放的音频文件", Toast.LENGTH_LONG)
 						.show();
 				if (DialogUtils.isShowWaitDialog()) {
 					DialogUtils.dismissDialog();
