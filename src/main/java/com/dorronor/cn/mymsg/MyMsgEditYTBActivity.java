@@ -204,7 +204,7 @@ public class MyMsgEditYTBActivity extends CActivity implements View.OnClickListe
 	}
 
 	public void commitData(){
-		String log = HttpClentLinkNet.getInstants().getMyMsgInfoCommitURL();
+		String url = HttpClentLinkNet.getInstants().getMyMsgInfoCommitURL();
 		AjaxParams	params = new AjaxParams();
 		nickName = msg_e_name1.getText().toString();
 		String enickName = nickName;
@@ -268,7 +268,7 @@ public class MyMsgEditYTBActivity extends CActivity implements View.OnClickListe
 			params.put("birthday", birth);
 			params.put("address", addr);
 			
-			HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(log, params, new AjaxCallBack() {
+			HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack() {
 				@SuppressWarnings("static-access")
 				@Override
 				public void onLoading(long count, long current) {
