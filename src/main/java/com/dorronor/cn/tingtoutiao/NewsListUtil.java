@@ -20,22 +20,22 @@ public class NewsListUtil {
 			if(jsObj != null){
 				if(jsObj.has("rt")){
 					if(jsObj.getString("rt").equals("1")){
-						JSONArray eventArray=jsObj.getJSONArray("con");
-						for(int i=0;i<eventArray.length();i++){
-							JSONObject typeItemArray=eventArray.getJSONObject(i);
+						JSONArray newsArray=jsObj.getJSONArray("con");
+						for(int i=0;i<newsArray.length();i++){
+							JSONObject newsObj=newsArray.getJSONObject(i);
 							TingtoutiaoItem titem = new TingtoutiaoItem();
-							titem.setClassid(typeItemArray.getString("classid"));
-							titem.setFilesize_mp3(typeItemArray.getString("filesize_mp3"));
-							titem.setId(typeItemArray.getString("id"));
-							titem.setMp3_time(typeItemArray.getString("mp3_time"));
-							titem.setNewstime(typeItemArray.getString("newstime"));
-							titem.setRecord_128(typeItemArray.getString("record_128"));
-							titem.setRecord_128_hidden_url(typeItemArray.getString("record_128_hidden_url"));
-							titem.setRecord_64(typeItemArray.getString("record_64"));
-							titem.setRecord_64_hidden_url(typeItemArray.getString("record_64_hidden_url"));
-							titem.setSmalltext(typeItemArray.getString("smalltext"));
-							titem.setTitle(typeItemArray.getString("title"));
-							titem.setTitlepic(typeItemArray.getString("titlepic"));
+							titem.setClassid(newsObj.getString("classid"));
+							titem.setFilesize_mp3(newsObj.getString("filesize_mp3"));
+							titem.setId(newsObj.getString("id"));
+							titem.setMp3_time(newsObj.getString("mp3_time"));
+							titem.setNewstime(newsObj.getString("newstime"));
+							titem.setRecord_128(newsObj.getString("record_128"));
+							titem.setRecord_128_hidden_url(newsObj.getString("record_128_hidden_url"));
+							titem.setRecord_64(newsObj.getString("record_64"));
+							titem.setRecord_64_hidden_url(newsObj.getString("record_64_hidden_url"));
+							titem.setSmalltext(newsObj.getString("smalltext"));
+							titem.setTitle(newsObj.getString("title"));
+							titem.setTitlepic(newsObj.getString("titlepic"));
 							titem.setIndex(i + 1);
 							recordlist.add(titem);
 						}

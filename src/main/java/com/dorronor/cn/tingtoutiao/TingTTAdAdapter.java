@@ -36,7 +36,7 @@ import java.util.List;
 public class TingTTAdAdapter extends BaseAdapter {
     
     private Context context;  
-    private LayoutInflater flater;
+    private LayoutInflater inflater;
     private ArrayList<TingtoutiaoItem> adList;
     private String songsJson = "";
     public DeviceDisplay device;
@@ -58,7 +58,7 @@ public class TingTTAdAdapter extends BaseAdapter {
     
     public TingTTAdAdapter (Context con, ArrayList<TingtoutiaoItem> list){
     	context = con;
-        flater = LayoutInflater.from(con);
+        inflater = LayoutInflater.from(con);
         adList = list;
         imgLoader = ImageLoader.getInstance(con);
         
@@ -79,7 +79,7 @@ public class TingTTAdAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {  
         View item = convertView;  
         if (item == null) {  
-            item = flater.inflate(R.layout.image_tingtoutiao_item, null);  
+            item = inflater.inflate(R.layout.image_tingtoutiao_item, null);  
         }  
         ImageView imgView = (ImageView) item.findViewById(R.id.imgView);  
         final TingtoutiaoItem mad = adList.get(position % adList.size());
@@ -176,13 +176,11 @@ public class TingTTAdAdapter extends BaseAdapter {
 	}
 
 	public String genParamper(String json, String index, String ptime) {
-		String re = "";
-			re = "providerCode:" + providerCode + "\n" + "providerName:"
+		return "providerCode:" + providerCode + "\n" + "providerName:"
 					+ providerName + "\n" + "columnId:" + classid
 					+ "\n" + "columnName:" + zjName + "\n" + "count:"
 					+ songCount + "\n" + "songList:" + json + "\n" + "index:"
 					+ index + "\n" + "playTime:" + ptime + "\n";
-		return re;
 
 	}
 
@@ -193,9 +191,6 @@ public class TingTTAdAdapter extends BaseAdapter {
 				DialogUtils.showWaitDialog(context, "加载中...", -1L);
 	        }
 			songsJson = "{\"con\":[";
-			if ((adList != null) && (adList.size() > 0)) {
-				providerName = providerName;
-			}
 			if (pressIndex == 0) {
 				try {
 					if (adList.size() > 3) {

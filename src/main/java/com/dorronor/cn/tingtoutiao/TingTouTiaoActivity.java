@@ -334,7 +334,6 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean ret = true;
     	if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
     		if(side_drawer != null && (side_drawer.isMenuShowing() || side_drawer.isSecondaryMenuShowing())) {
     			side_drawer.showContent();
@@ -343,8 +342,7 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
     	}else if(keyCode == KeyEvent.KEYCODE_MENU) {
     		return true;
     	}
-    	ret = super.onKeyDown(keyCode, event);
-    	return ret;
+    	return super.onKeyDown(keyCode, event);
     }
 	@Override
 	public void onClick(View v) {
@@ -741,9 +739,6 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 				songsJson = "{\"con\":[";
-				if (news_list != null && news_list.size() > 0) {
-					providerName= providerName;									
-				}
 				LogUtils.i("------------"+pressIndex);
 				if (pressIndex == 0) {
 					try {
@@ -1032,8 +1027,7 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url,params,callback);
 	  
 	}
-	public void canelPwdData(HashMap<String, String> obj ,String devid) {
-		HashMap<String, String> valueMap = obj;
+	public void canelPwdData(HashMap<String, String> valueMap ,String devid) {
 		String rt = valueMap.get("rt");
 		if ("1".equals(rt)) {
 			if (fdialog != null) {

@@ -176,12 +176,10 @@ public class TingtoutiaoAdapter extends BaseAdapter {
      * halving bitmap memory. Images are stretched to fill the view.
      */
     DisplayImageOptions getOptions() {
-		DisplayImageOptions options;
-		options = new DisplayImageOptions.Builder().cacheInMemory(true)
+		return new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
     public final class ViewHolder {
