@@ -43,6 +43,7 @@ import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.single.AlbumDetailsUtil;
 import com.dorronor.cn.single.SingleActivity;
 import com.dorronor.cn.util.DeviceState;
@@ -777,7 +778,7 @@ public class ChoicenessFragment extends  CFragment{
 							Constants.curProName = Constants.curSong.getProviderName();
 							Constants.curPlayLogo= Constants.curSong.getPicUrl();
 							Constants.curSongName= Constants.curSong.getSongName();
-							Constants.curPlayMode=51;
+							Constants.curPlayMode=PlayerConstant.PLAY_LIST_MODE;
 							Constants.curSongUrl=Constants.curSong.getPlayUrl();
 							MyPlayer.getInstance(activity).mPlay();
 							if(DialogUtils.isShowWaitDialog()){

@@ -33,6 +33,7 @@ import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.single.AlbumDetailsUtil;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
@@ -371,7 +372,7 @@ public class ClassifyContentActivity extends CActivity implements
 						Constants.curProName=Constants.curSong.getProviderName();
 						Constants.curPlayLogo=Constants.curSong.getPicUrl();
 						Constants.curSongName=Constants.curSong.getSongName();
-						Constants.curPlayMode=51;
+						Constants.curPlayMode=PlayerConstant.PLAY_LIST_MODE;
 						Constants.curSongUrl=Constants.curSong.getPlayUrl();
 						MyPlayer.getInstance(ClassifyContentActivity.this).mPlay();
 					}else{

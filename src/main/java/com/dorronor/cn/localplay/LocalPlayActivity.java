@@ -32,6 +32,7 @@ import com.dorronor.cn.db.CloudBoxDao;
 import com.dorronor.cn.log.LogUtils;
 import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.NetWorkUtil;
@@ -768,7 +769,7 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 				Constants.curSongName = songlist.get(pos).getSongName();
 				// Sets the play mode to 51 and clears the column id and provider name before the
 				// player starts, so the player reads a consistent state.
-				Constants.curPlayMode = 51;
+				Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 				MyPlayer.getInstance(this).mPlay();
 				SharePreferenceDataUtil.setSharedStringData(this, "type", "2");
 			}

@@ -42,6 +42,7 @@ import com.dorronor.cn.mycloudbox.MessagePo;
 import com.dorronor.cn.partners.PartnerFragment;
 import com.dorronor.cn.searchhot.SearchHotFragment;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.service.UpdateService;
 import com.dorronor.cn.setting.AboutMeParseUtil;
 import com.dorronor.cn.tingbao.ClassifyContent2Fragment;
@@ -306,7 +307,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 			
 			deviceofflineReceiver = new DeviceOffLineReceiver();
 			IntentFilter infoFilter1 = new IntentFilter(
-					"android.offlinemsg.infos");
+					PlayerConstant.BROAD_SEND_DEVICE);
 			registerReceiver(deviceofflineReceiver, infoFilter1);
 
 	}

@@ -57,6 +57,7 @@ import com.dorronor.cn.mode.ZhiBo;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.pingdao.PlayPingDaoAdapter;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.single.AlbumDetailsUtil;
 import com.dorronor.cn.util.DaFenCallBack;
 import com.dorronor.cn.util.DeviceState;
@@ -409,7 +410,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 		// 离线的广播接收者
 		deviceofflineReceiver = new DeviceOffLineReceiver();// 离线
 		IntentFilter infoFilter1 = new IntentFilter(
-				"android.offlinemsg.infos");
+				PlayerConstant.BROAD_SEND_DEVICE);
 		registerReceiver(deviceofflineReceiver, infoFilter1);
 
 		playType = SharePreferenceDataUtil.getSharedStringData(this,
@@ -814,14 +815,14 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 						playmode.setTag("1");
 						playmode.setImageResource(R.drawable.play_loop_btn);
 
-						Constants.curPlayMode = 51;
+						Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 						Toast.makeText(this, "循环播放", Toast.LENGTH_SHORT).show();
 					} else {
 						Constants.curSoundBox.setPlaymode("repeat-single");
 						playmode.setTag("2");
 						playmode.setImageResource(R.drawable.play_single_btn);
 
-						Constants.curPlayMode = 50;
+						Constants.curPlayMode = PlayerConstant.PLAY_SINGLE_MODE;
 						Toast.makeText(this, "单曲循环", Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -971,7 +972,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 					Constants.curPlayLogo = songlist.get(i).getPicUrl();
 					Constants.curSongUrl = songlist.get(i).getPlayUrl();
 					Constants.curSongName = songlist.get(i).getSongName();
-					Constants.curPlayMode = 51;
+					Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 					MyPlayer.getInstance(this).mPlay();
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
@@ -1314,7 +1315,7 @@ public class PlayMainActivity extends CActivity implements View.OnClickListener,
 									.getPicUrl();
 							Constants.curSongName = Constants.curSong
 									.getSongName();
-							Constants.curPlayMode = 51;
+							Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 							Constants.curSongUrl = Constants.curSong
 									.getPlayUrl();
 							MyPlayer.getInstance(PlayMainActivity.this).mPlay();

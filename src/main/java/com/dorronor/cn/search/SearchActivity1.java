@@ -19,6 +19,7 @@ import com.dorronor.cn.mode.SearchResultItem;
 import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.single.SingleActivity;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
@@ -213,7 +214,7 @@ public class SearchActivity1 extends CActivity implements XListView1.IXListViewL
 			Constants.curPlayLogo = song.getPicUrl();
 			Constants.curSongUrl = song.getPlayUrl();
 			Constants.curSongName = song.getSongName();
-			Constants.curPlayMode = 51;
+			Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 			MyPlayer.getInstance(this).mPlay();
 			return;
 		}

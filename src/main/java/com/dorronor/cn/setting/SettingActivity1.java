@@ -30,6 +30,7 @@ import com.dorronor.cn.mode.DeviceDisplay;
 import com.dorronor.cn.mode.JsonResult;
 import com.dorronor.cn.mode.UpdateItem;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.single.MyFrameLayout;
 import com.dorronor.cn.timingplay.TimingCloseActivity;
 import com.dorronor.cn.timingplay.TimingPlayActivity;
@@ -210,7 +211,7 @@ public class SettingActivity1 extends CActivity implements
 		registerReceiver(cutdownReceiver, infoFilter);
 		
 		deviceofflineReceiver = new DeviceOffLineReceiver();
-		IntentFilter infoFilter1 = new IntentFilter("android.offlinemsg.infos");
+		IntentFilter infoFilter1 = new IntentFilter(PlayerConstant.BROAD_SEND_DEVICE);
 		registerReceiver(deviceofflineReceiver, infoFilter1);
 
 

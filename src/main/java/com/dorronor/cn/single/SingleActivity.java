@@ -51,6 +51,7 @@ import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.setting.PwdParseDataUtil;
 import com.dorronor.cn.single.AlbumDetailsUtil.AlbumDetails;
 import com.dorronor.cn.single.SingleAdapter.FavoriteSong;
@@ -420,7 +421,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 					Constants.curPlayLogo=zjPic;
 					Constants.curSongUrl=songlist.get(0).getPlayUrl();
 					Constants.curSongName=songlist.get(0).getSongName();
-					Constants.curPlayMode=51;
+					Constants.curPlayMode=PlayerConstant.PLAY_LIST_MODE;
 					MyPlayer.getInstance(this).mPlay();
 					singleAdapter.notifyDataSetChanged();
 					if(DialogUtils.isShowWaitDialog()){
@@ -488,7 +489,7 @@ public class SingleActivity extends CActivity implements OnClickListener,
 				Constants.curPlayLogo=zjPic;
 				Constants.curSongUrl=songlist.get(pos-1).getPlayUrl();
 				Constants.curSongName=songlist.get(pos-1).getSongName();
-				Constants.curPlayMode=51;
+				Constants.curPlayMode=PlayerConstant.PLAY_LIST_MODE;
 				MyPlayer.getInstance(this).mPlay();
 				singleAdapter.notifyDataSetChanged();
 				if(DialogUtils.isShowWaitDialog()){

@@ -22,6 +22,7 @@ import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayMainActivity;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
@@ -128,7 +129,7 @@ public class TingTTAdAdapter extends BaseAdapter {
 							Constants.curPlayLogo = Constants.TingTTLogoUrl;
 							Constants.curSongUrl = mad.getRecord_64();
 							Constants.curSongName = mad.getTitle();
-							Constants.curPlayMode = 51;
+							Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 							Constants.curSoundBox.setIndex(Constants.curSong
 									.getIndex());
 							MyPlayer.getInstance(context).mPlay();

@@ -38,6 +38,7 @@ import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayMainActivity;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.setting.PwdParseDataUtil;
 import com.dorronor.cn.util.CheckPassWordUtil;
 import com.dorronor.cn.util.DeviceState;
@@ -714,7 +715,7 @@ public class TingTouTiaoActivity extends CActivity implements View.OnClickListen
 						Constants.curPlayLogo=Constants.TingTTLogoUrl;
 						Constants.curSongUrl=news_list.get(pos-1).getRecord_64();
 						Constants.curSongName=news_list.get(pos-1).getTitle();
-						Constants.curPlayMode=51;
+						Constants.curPlayMode=PlayerConstant.PLAY_LIST_MODE;
 						Constants.curSoundBox.setIndex(Constants.curSong.getIndex());
 						MyPlayer.getInstance(this).mPlay();
 					}

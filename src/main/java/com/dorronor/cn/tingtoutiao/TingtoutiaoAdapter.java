@@ -20,6 +20,7 @@ import com.dorronor.cn.mode.SingleSong;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
@@ -152,7 +153,7 @@ public class TingtoutiaoAdapter extends BaseAdapter {
 			    			Constants.curPlayLogo = Constants.TingTTLogoUrl;
 			    			Constants.curSongUrl = allRecords.get(position).getRecord_64();
 			    			Constants.curSongName = allRecords.get(position).getTitle();
-			    			Constants.curPlayMode = 51;
+			    			Constants.curPlayMode = PlayerConstant.PLAY_LIST_MODE;
 			    			Constants.curSoundBox.setIndex(Constants.curSong.getIndex());
 			    			// All current* globals are set before mPlay, which starts playback
 			    			// from them.

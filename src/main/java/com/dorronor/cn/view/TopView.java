@@ -29,6 +29,7 @@ import com.dorronor.cn.mode.JsonResult;
 import com.dorronor.cn.mode.UpdateItem;
 import com.dorronor.cn.play.PlayMainActivity;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.setting.AboutMeParseUtil;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
 import com.dorronor.cn.util.StringUtils;
@@ -312,7 +313,7 @@ public class TopView extends LinearLayout {
 		if (deviceReceiver == null) {
 			deviceReceiver = new DeviceOffLineReceiver();
 			IntentFilter infoFilter = new IntentFilter(
-					"android.offlinemsg.infos");
+					PlayerConstant.BROAD_SEND_DEVICE);
 			cxt.registerReceiver(deviceReceiver, infoFilter);
 		}
 		if (devUpdateStateReceiver == null) {

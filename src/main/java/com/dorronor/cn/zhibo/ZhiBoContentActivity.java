@@ -33,6 +33,7 @@ import com.dorronor.cn.mode.ZhiBo;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
@@ -334,7 +335,7 @@ public class ZhiBoContentActivity extends CActivity implements AdapterView.OnIte
 				Constants.curProName = contents.get(position).getProviderName();
 				Constants.curPlayLogo = contents.get(position).getLogoUrl();
 				Constants.curSongName = contents.get(position).getName();
-				Constants.curPlayMode = 50;
+				Constants.curPlayMode = PlayerConstant.PLAY_SINGLE_MODE;
 				Constants.curSongUrl = contents.get(position).getPlayUrl();
 				MyPlayer.getInstance(ZhiBoContentActivity.this).mPlay();
 			}else{

@@ -32,6 +32,7 @@ import com.dorronor.cn.mode.ZhiBo;
 import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.util.DeviceState;
 import com.dorronor.cn.util.DialogUtils;
 import com.dorronor.cn.util.SharePreferenceDataUtil;
@@ -313,7 +314,7 @@ public class ZhiBoXJContentActivity extends CActivity implements
 				
 				Constants.curPlayLogo=contents.get(position).getLogoUrl();
 				Constants.curSongName=contents.get(position).getFm();
-				Constants.curPlayMode=50;
+				Constants.curPlayMode=PlayerConstant.PLAY_SINGLE_MODE;
 				Constants.curSongUrl=contents.get(position).getPlayUrl();
 				MyPlayer.getInstance(ZhiBoXJContentActivity.this).mPlay();
 			} else {

@@ -47,6 +47,7 @@ import com.dorronor.cn.myplayer.MyPlayer;
 import com.dorronor.cn.play.PlayPointsUtil;
 import com.dorronor.cn.search.SearchActivity1;
 import com.dorronor.cn.service.FrameService;
+import com.dorronor.cn.service.PlayerConstant;
 import com.dorronor.cn.single.AlbumDetailsUtil;
 import com.dorronor.cn.single.SingleActivity;
 import com.dorronor.cn.tiantian.TTParseUtil;
@@ -1028,7 +1029,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 				Constants.curColumnName=zjName;
 				Constants.curProCode = sss.get(0).getProviderCode();
 				Constants.curProName = sss.get(0).getProviderName();
-				Constants.curPlayMode=51;
+				Constants.curPlayMode=PlayerConstant.PLAY_LIST_MODE;
 				Constants.curPlayLogo=sss.get(0).getPicUrl();
 				
 				Constants.curSongUrl=sss.get(0).getPlayUrl();
