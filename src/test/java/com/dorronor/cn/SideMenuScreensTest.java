@@ -97,6 +97,8 @@ public class SideMenuScreensTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Start.startServices(app);
 		assertTrue(waitFor(() -> FrameService.getCurrentDevice(BOX, false) != null));
+		// FrameService makes its own first pick of a device; each test picks its own after that.
+		assertTrue(waitFor(() -> !SharePreferenceDataUtil.getSharedStringData(app, "devid").isEmpty()));
 	}
 
 	@After
