@@ -134,23 +134,23 @@ public abstract class DeviceCommand {
 
             // Body is "\n" followed by one unencoded "name: value\n" line per parameter. For
             // example, {vol=5} gives "\nvol: 5\n".
-            String space = "\n";
+            String body = "\n";
             if (size > 0) {
                 params = new ArrayList<String>(size);
                 Iterator<String> it = this.parameterMap.keySet().iterator();
                 while (it.hasNext()) {
                     String name = it.next();
-                    space = space + name + ": " + this.parameterMap.get(name) + "\n";
+                    body = body + name + ": " + this.parameterMap.get(name) + "\n";
                 }
 
             }
-            Log.i(TAG, "--->post请求参数 : " + space);
+            Log.i(TAG, "--->post请求参数 : " + body);
             // params is allocated only when parameters exist, so no entity is set for an empty
             // map.
             if (params != null) {
                 StringEntity entity;
                 try {
-                    entity = new StringEntity(space, "UTF-8");
+                    entity = new StringEntity(body, "UTF-8");
                     httpPost.setEntity(entity);
 
                 } catch (UnsupportedEncodingException e) {

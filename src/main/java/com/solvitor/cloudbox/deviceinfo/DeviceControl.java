@@ -91,13 +91,10 @@ public abstract class DeviceControl {
      * Negative ints print as 8 unsigned digits.
      */
     public String sessionIDGen() {
-        String pachterID = "";
         SecureRandom r = new SecureRandom();
 
-        pachterID += String.format("%08x-%04x-%04x-%04x-%04x%08x", r.nextInt(), (short) (r.nextFloat() * 65536), (short) (r.nextFloat() * 65536),
+        return String.format("%08x-%04x-%04x-%04x-%04x%08x", r.nextInt(), (short) (r.nextFloat() * 65536), (short) (r.nextFloat() * 65536),
                 (short) (r.nextFloat() * 65536), (short) (r.nextFloat() * 65536), r.nextInt());
-
-        return pachterID;
     }
 
     public abstract boolean pause();
@@ -115,7 +112,7 @@ public abstract class DeviceControl {
     public abstract boolean setWifiMode(String ssid, String encryption, String key,
             int keyIndex, String authMode, String pairCipher);
 
-    public abstract boolean setApWifiPwd(String SSID, String Mode, String EncorpRype, String Key);
+    public abstract boolean setApWifiPwd(String ssid, String authMode, String encryption, String key);
 
     public abstract WifiInfo getWifiInfo();
 
@@ -167,7 +164,7 @@ public abstract class DeviceControl {
 
     public abstract boolean timePlaySync();
 
-    public abstract boolean settingFm(float f);
+    public abstract boolean settingFm(float fm);
 
     public abstract boolean setIpaddr(String method, String ip, String mask, String gate, String dns);
 

@@ -2,6 +2,7 @@ package com.solvitor.cloudbox.deviceinfo;
 
 import android.util.Log;
 
+import com.solvitor.cloudbox.constant.DeviceData;
 import com.solvitor.cloudbox.deviceinfo.command.CancelUpgradeCommand;
 import com.solvitor.cloudbox.deviceinfo.command.ChannelSyncCommand;
 import com.solvitor.cloudbox.deviceinfo.command.CheckUpgradeStateCommand;
@@ -65,7 +66,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new PauseCommand(), curState,1001);
+			DeviceResponse rsp = sendCommand(new PauseCommand(), curState,DeviceData.DATA_FLAG_1);
 			if(rsp !=null && rsp.getResponseCode() == 200){
 				result = true ;
 			}	
@@ -82,7 +83,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new PlayPauseCommand(), curState,1002);
+			DeviceResponse rsp = sendCommand(new PlayPauseCommand(), curState,DeviceData.DATA_FLAG_2);
 			if(rsp !=null && rsp.getResponseCode() == 200){
 				result = true ;				
 			}	
@@ -99,7 +100,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new VolumeCommand(volume), curState,1003);
+			DeviceResponse rsp = sendCommand(new VolumeCommand(volume), curState,DeviceData.DATA_FLAG_3);
 
 			if(rsp !=null && rsp.getResponseCode() == 200){
 				result = true ;
@@ -124,7 +125,7 @@ public class DeviceControlImpl extends DeviceControl {
 			// The no-argument VolumeCommand is used for reading, and the reply is parsed for
 			// "volume". setVolume uses the form that takes a value. mute and isMute split
 			// MuteCommand the same way.
-			DeviceResponse rsp = sendCommand(new VolumeCommand(), curState,1004);
+			DeviceResponse rsp = sendCommand(new VolumeCommand(), curState,DeviceData.DATA_FLAG_4);
 
 			if(rsp!=null &&rsp.getResponseCode() == 200){
 				// A missing or non-numeric "volume" makes parseInt throw, and the catch turns that
@@ -152,7 +153,7 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		try {
 
-			DeviceResponse rsp = sendCommand(new MuteCommand(bmute), curState,1005);
+			DeviceResponse rsp = sendCommand(new MuteCommand(bmute), curState,DeviceData.DATA_FLAG_5);
 
 			if(rsp!=null && rsp.getResponseCode() == 200){
 				result = true ;
@@ -172,7 +173,7 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		try {
 
-			DeviceResponse rsp = sendCommand(new MuteCommand(), curState,1006);
+			DeviceResponse rsp = sendCommand(new MuteCommand(), curState,DeviceData.DATA_FLAG_6);
 
 			if (rsp!=null &&rsp.getResponseCode() == 200){
 				String value = rsp.getContentParameterMap().get("mute");
@@ -204,7 +205,7 @@ public class DeviceControlImpl extends DeviceControl {
 			// WifiControlCommand instead of this switchToClient form.
 			DeviceResponse rsp = sendCommand( new WifiControlCommand(
 					WifiControlCommand.WifiCommand.switchToClient, ssid, encryption, key,
-					keyIndex, authMode,pairCipher),curState,1007);
+					keyIndex, authMode,pairCipher),curState,DeviceData.DATA_FLAG_7);
 			if(rsp!=null && rsp.getResponseCode() == 200){
                 result = true ;
 			}  else {
@@ -218,7 +219,7 @@ public class DeviceControlImpl extends DeviceControl {
 	}
 	
 	@Override
-	public boolean setApWifiPwd(String SSID, String Mode, String EncorpRype, String Key) {
+	public boolean setApWifiPwd(String ssid, String authMode, String encryption, String key) {
 		boolean result = false;
 		if (curState == null || curState.getDeviceid() == null) {
 			return result;
@@ -226,8 +227,8 @@ public class DeviceControlImpl extends DeviceControl {
 		try {
 	
 			DeviceResponse rsp = sendCommand( new WifiControlCommand(
-					SSID, Mode, EncorpRype,
-					 Key),curState,1029);
+					ssid, authMode, encryption,
+					 key),curState,DeviceData.DATA_FLAG_29);
 			if(rsp!=null && rsp.getResponseCode() == 200){
                 result = true ;
 			}  else {
@@ -246,7 +247,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return wifiInfo;
 		}
 		    try{
-			DeviceResponse rsp = sendCommand(new WifiControlCommand(), curState,1008);
+			DeviceResponse rsp = sendCommand(new WifiControlCommand(), curState,DeviceData.DATA_FLAG_8);
 				if(rsp !=null && rsp.getResponseCode() == 200){
                     wifiInfo = new WifiInfo();
 				    wifiInfo.setAuthMode(rsp.getWifiResMap().get("Mode"));
@@ -308,7 +309,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		      try{
-				DeviceResponse rsp = sendCommand(new UpgradeCommand(url),curState,1009);
+				DeviceResponse rsp = sendCommand(new UpgradeCommand(url),curState,DeviceData.DATA_FLAG_9);
 					if(rsp !=null &&rsp.getResponseCode() == 200){
 						result = true ;
 					}  else {
@@ -335,7 +336,7 @@ public class DeviceControlImpl extends DeviceControl {
 		try{	
 			// The request goes to curState from the last getInstance call; the sndbox argument is
 			// only checked for null and a device id.
-			DeviceResponse rsp = sendCommand(new CheckUpgradeStateCommand(),curState,1010);
+			DeviceResponse rsp = sendCommand(new CheckUpgradeStateCommand(),curState,DeviceData.DATA_FLAG_10);
 			if (rsp !=null && rsp.getResponseCode() == 200) {
 				String str = rsp.getContent();
 				// Keeps the text after the first colon, e.g. "state: downloading" becomes "
@@ -385,7 +386,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new NextItemCommand(),curState,1011);
+			DeviceResponse rsp = sendCommand(new NextItemCommand(),curState,DeviceData.DATA_FLAG_11);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -403,7 +404,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new PrevItemCommand(),curState,1012);
+			DeviceResponse rsp = sendCommand(new PrevItemCommand(),curState,DeviceData.DATA_FLAG_12);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -424,7 +425,7 @@ public class DeviceControlImpl extends DeviceControl {
 
 			PlayCommand pc = new PlayCommand(url, 0.0);
 			
-			DeviceResponse rsp = sendCommand(pc,curState,1013);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_13);
 			Log.e(TAG, rsp.getResponseCode()+" "+rsp.getResponseMessage());
 
 			if (rsp.getResponseCode() == 200) {
@@ -449,7 +450,7 @@ public class DeviceControlImpl extends DeviceControl {
 			PingDaoPlayCommand pc = new PingDaoPlayCommand(providerCode,
 					providerName, columnId, columnName, songList, index, playTime,
 					count);
-			DeviceResponse rsp = sendCommand(pc,curState,1014);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_14);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -470,7 +471,7 @@ public class DeviceControlImpl extends DeviceControl {
 		try {
 			PingDaoPlayCommand pc = new PingDaoPlayCommand(channelId, index,
 					position);
-			DeviceResponse rsp = sendCommand(pc,curState,1015);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_15);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -492,7 +493,7 @@ public class DeviceControlImpl extends DeviceControl {
 			// The same command type carries "off", "on", "sleep" and "reboot". Only that string
 			// and the number passed to sendCommand differ between the four power methods.
 			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
-			DeviceResponse rsp = sendCommand(pc,curState,1016);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_16);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -514,7 +515,7 @@ public class DeviceControlImpl extends DeviceControl {
 		try {
 			String powerValue = "on";
 			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
-			DeviceResponse rsp = sendCommand(pc,curState,1017);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_17);
 			if (rsp != null && rsp.getResponseCode() ==  200) {
 				result = true;
 			} 
@@ -536,7 +537,7 @@ public class DeviceControlImpl extends DeviceControl {
 		try {
 			String powerValue = "sleep";
 			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
-			DeviceResponse rsp = sendCommand(pc,curState,1018);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_18);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -556,7 +557,7 @@ public class DeviceControlImpl extends DeviceControl {
 		try {
 			String powerValue = "reboot";
 			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
-			DeviceResponse rsp = sendCommand(pc,curState,1031);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_31);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -577,7 +578,7 @@ public class DeviceControlImpl extends DeviceControl {
 		try {
 			String cancelValue = "cancel";
 			CancelUpgradeCommand pc = new CancelUpgradeCommand(cancelValue);
-			DeviceResponse rsp = sendCommand(pc,curState,1030);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_30);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				String str = rsp.getContent();
 				// A null or empty content leaves result false even though the code was 200.
@@ -588,7 +589,7 @@ public class DeviceControlImpl extends DeviceControl {
 					// false.
 					String[] retStr = str.split(":");
 					String su = retStr[1].trim();
-					result = "Success".equals(su) ? true : false ;
+					result = "Success".equals(su);
 				}
 			} 
 		} catch (Exception e) {
@@ -606,7 +607,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new RepeatSingleCommand(),curState,1019);
+			DeviceResponse rsp = sendCommand(new RepeatSingleCommand(),curState,DeviceData.DATA_FLAG_19);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -623,7 +624,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new RepeatPlaylistCommand(),curState,1020);
+			DeviceResponse rsp = sendCommand(new RepeatPlaylistCommand(),curState,DeviceData.DATA_FLAG_20);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -640,7 +641,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new RandomPlaylistCommand(),curState,1021);
+			DeviceResponse rsp = sendCommand(new RandomPlaylistCommand(),curState,DeviceData.DATA_FLAG_21);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -657,7 +658,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new NormalPlaylistCommand(),curState,1022);
+			DeviceResponse rsp = sendCommand(new NormalPlaylistCommand(),curState,DeviceData.DATA_FLAG_22);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
 			} 
@@ -676,7 +677,7 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		try {
 			ScanWifiCommand pc = new ScanWifiCommand();
-			DeviceResponse rsp = sendCommand(pc,curState,1023);
+			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_23);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				scanLists = rsp.getScanWifi();
 			}
@@ -695,7 +696,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new SetDeviceNameCommand(name),curState,1024);
+			DeviceResponse rsp = sendCommand(new SetDeviceNameCommand(name),curState,DeviceData.DATA_FLAG_24);
 
 			if (rsp.getResponseCode() == 200) {
 				result = true;
@@ -718,7 +719,7 @@ public class DeviceControlImpl extends DeviceControl {
 		try {
 			// The first ScrubCommand argument is the only difference from seekSeconds, which
 			// passes false with a value in seconds.
-			DeviceResponse rsp = sendCommand(new ScrubCommand(true, percentage),curState,1025);
+			DeviceResponse rsp = sendCommand(new ScrubCommand(true, percentage),curState,DeviceData.DATA_FLAG_25);
 
 			if (rsp.getResponseCode() == 200) {
 				result = true;
@@ -741,7 +742,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new ScrubCommand(false, seconds),curState,1026);
+			DeviceResponse rsp = sendCommand(new ScrubCommand(false, seconds),curState,DeviceData.DATA_FLAG_26);
 			if (rsp.getResponseCode() == 200) {
 				result = true;
 			}  else {
@@ -768,7 +769,7 @@ public class DeviceControlImpl extends DeviceControl {
 		piInfo = new PlaybackInfo();
 		try {
 
-			DeviceResponse rsp = sendCommand(new PlaybackInfoCommand(),curState,1027);
+			DeviceResponse rsp = sendCommand(new PlaybackInfoCommand(),curState,DeviceData.DATA_FLAG_27);
 
 			if (rsp!=null &&rsp.getResponseCode() == 200) {
 				String duration = rsp.getContentParameterMap().get("duration");
@@ -888,7 +889,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new ChannelSyncCommand(),curState,1028);
+			DeviceResponse rsp = sendCommand(new ChannelSyncCommand(),curState,DeviceData.DATA_FLAG_28);
 			if (rsp.getResponseCode() == 200) {
 				result = true;
 			}  else {
@@ -909,7 +910,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new FavoriteSyncCommand(),curState,1032);
+			DeviceResponse rsp = sendCommand(new FavoriteSyncCommand(),curState,DeviceData.DATA_FLAG_32);
 			if (rsp.getResponseCode() == 200) {
 				result = true;
 			}  else {
@@ -924,13 +925,13 @@ public class DeviceControlImpl extends DeviceControl {
 	
 	}
 
-	public boolean timePoweroff(int m){
+	public boolean timePoweroff(int minutes){
 		boolean result = false;
 		if (curState == null || curState.getDeviceid() == null) {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new TimePowerCommand(m),curState,1033);
+			DeviceResponse rsp = sendCommand(new TimePowerCommand(minutes),curState,DeviceData.DATA_FLAG_33);
 			if (rsp.getResponseCode() == 200) {
 				result = true;
 			}  else {
@@ -947,13 +948,13 @@ public class DeviceControlImpl extends DeviceControl {
 	}
 
 	@Override
-	public boolean settingFm(float f) {
+	public boolean settingFm(float fm) {
 		boolean result = false;
 		if (curState == null || curState.getDeviceid() == null) {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new SettingFmCommand(f),curState,1034);
+			DeviceResponse rsp = sendCommand(new SettingFmCommand(fm),curState,DeviceData.DATA_FLAG_34);
 
 			if (rsp.getResponseCode() == 200) {
 				result = true;
@@ -975,7 +976,7 @@ public class DeviceControlImpl extends DeviceControl {
 			return result;
 		}
 		try {
-			DeviceResponse rsp = sendCommand(new NetWorkCommand(method, ip, mask, gate, dns),curState,1035);
+			DeviceResponse rsp = sendCommand(new NetWorkCommand(method, ip, mask, gate, dns),curState,DeviceData.DATA_FLAG_35);
 			if (rsp.getResponseCode() == 200) {
 				result = true;
 			}  else {

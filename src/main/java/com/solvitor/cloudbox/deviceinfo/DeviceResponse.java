@@ -2,6 +2,7 @@ package com.solvitor.cloudbox.deviceinfo;
 
 import android.util.Log;
 
+import com.solvitor.cloudbox.constant.DeviceData;
 import com.solvitor.cloudbox.model.WifiInfo;
 
 import java.io.IOException;
@@ -47,17 +48,17 @@ public class DeviceResponse {
 
 		// The first header line is the status line: "HTTP/1.1 200 OK" gives responseCode 200 and
 		// responseMessage "OK". Token 1 must parse as an int, or NumberFormatException is thrown.
-		String[] myStr = header.split("\n");
-		String[] myStr1 = myStr[0].split(" ");
-		Log.i(TAG, "--> DeviceResponse()  " + myStr1[1]);
-		responseCode = Integer.parseInt(myStr1[1]);
+		String[] headerLines = header.split("\n");
+		String[] statusParts = headerLines[0].split(" ");
+		Log.i(TAG, "--> DeviceResponse()  " + statusParts[1]);
+		responseCode = Integer.parseInt(statusParts[1]);
 
-		responseMessage = myStr1[2];
+		responseMessage = statusParts[2];
 		// Every line after the status line must contain ':'. Only the text between the first and
 		// second colon is kept as the value.
-		for (int i = 1; i < myStr.length; i++) {
-			String[] myStr2 = myStr[i].split(":");
-			headerMap.put(myStr2[0], myStr2[1].trim());
+		for (int i = 1; i < headerLines.length; i++) {
+			String[] headerParts = headerLines[i].split(":");
+			headerMap.put(headerParts[0], headerParts[1].trim());
 		}
 		if (content != null) {
 			this.content = content;
@@ -66,11 +67,11 @@ public class DeviceResponse {
 			// as the headers.
 			if ("text/parameters".equalsIgnoreCase(headerMap
 					.get("Content-Type"))) {
-				String[] strs = content.split("\n");
-				int strsSize = strs.length;
-				for (int j = 0; j < strsSize; j++) {
-					String[] strs2 = strs[j].split(":");
-					contentParameterMap.put(strs2[0], strs2[1].trim());
+				String[] bodyLines = content.split("\n");
+				int bodyLineCount = bodyLines.length;
+				for (int j = 0; j < bodyLineCount; j++) {
+					String[] bodyParts = bodyLines[j].split(":");
+					contentParameterMap.put(bodyParts[0], bodyParts[1].trim());
 				}
 			}
 		}
@@ -95,9 +96,9 @@ public class DeviceResponse {
 			headerMap.put(headers[i].getName(), headers[i].getValue());
 		}
 		content = null;
-		// A flag of 1023 decodes the body as gb2312, and any other flag as utf-8. If decoding
+		// A flag of DATA_FLAG_23 decodes the body as gb2312, and any other flag as utf-8. If decoding
 		// fails, content stays null and all parsing below is skipped.
-		if (1023 == flag) {
+		if (DeviceData.DATA_FLAG_23 == flag) {
 			try {
 				content = EntityUtils.toString(response.getEntity(), "gb2312");
 			} catch (ParseException e) {
@@ -184,11 +185,11 @@ public class DeviceResponse {
 
 				}
 			}
-			// With flag 1023 the leftover text is read as a scan list, and with 1008 as
+			// With DATA_FLAG_23 the leftover text is read as a scan list, and with DATA_FLAG_8 as
 			// "key:value" lines. Any other flag leaves both scanWifi and wifiRes empty.
-			if (1023 == flag) {
+			if (DeviceData.DATA_FLAG_23 == flag) {
 				parseScanWifiLists(content);
-			} else if (1008 == flag) {
+			} else if (DeviceData.DATA_FLAG_8 == flag) {
 				setWifiRes(content);
 			}
 
@@ -275,11 +276,11 @@ public class DeviceResponse {
 	public void setWifiRes(String contentBdy) {
 		// A line is used only if it has a ':' after position 0. For example, "mode:" gives key
 		// "mode" with value "", because split drops the trailing empty field.
-		String[] drmStr = contentBdy.split("\n");
+		String[] lines = contentBdy.split("\n");
 
-		for (int i = 0; i < drmStr.length; i++) {
-			if (drmStr[i].indexOf(":") > 0) {
-				String[] rowStr = drmStr[i].split(":");
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i].indexOf(":") > 0) {
+				String[] rowStr = lines[i].split(":");
 				if (rowStr.length >= 2) {
 					wifiRes.put(rowStr[0].trim(), rowStr[1].trim());
 				} else if (rowStr.length > 0) {
@@ -305,7 +306,7 @@ public class DeviceResponse {
 			String auth = "";
 			String authMode = "";
 			String pairCipher = "";
-			int ebable = 0;
+			int signal = 0;
 			String[] signals = rows[i].split("\t");
 			StringBuffer bf = new StringBuffer();
 			for (int j = 0; j < signals.length; j++) {
@@ -326,9 +327,9 @@ public class DeviceResponse {
 						.toUpperCase())) {
 					// If Signal is not an integer, the signal value is set to 0.
 					try {
-						ebable = Integer.valueOf(getValueStr(signals[j]));
+						signal = Integer.valueOf(getValueStr(signals[j]));
 					} catch (Exception e) {
-						ebable = 0;
+						signal = 0;
 					}
 				} else {
 					bf.append(signals[j].trim());
@@ -338,9 +339,8 @@ public class DeviceResponse {
 				}
 
 			}
-			String singnals = bf.toString();
 			WifiInfo wifiInfo = new WifiInfo(ssid, auth, authMode, pairCipher,
-					ebable, singnals);
+					signal, bf.toString());
 			// Rows with an empty SSID are parsed but not added to the list.
 			if (ssid != null && !"".equals(ssid)) {
 				scanWifi.add(wifiInfo);

@@ -1,5 +1,6 @@
 package com.solvitor.cloudbox.deviceinfo;
 
+import com.solvitor.cloudbox.constant.DeviceData;
 import com.solvitor.cloudbox.model.SoundBoxInfo;
 import com.solvitor.cloudbox.model.SoundBoxState;
 
@@ -77,8 +78,8 @@ public class StrParseUtil {
 					}
 				}
 			}
-			map.put("stateInfo", state);
-			map.put("soundInfo", sInfo);
+			map.put(DeviceData.soundStateKey, state);
+			map.put(DeviceData.soundInfoKey, sInfo);
 		}
 		return map;
 	}
@@ -124,12 +125,10 @@ public class StrParseUtil {
 		} else if (DEVICENAME.equals(getInfoKey(str))) {
 			// Device names are percent-encoded and decoded with the platform default charset. '+'
 			// also becomes a space, so "Living+Room" gives "Living Room".
-			String cName = URLDecoder.decode(getInfoValue(str));
-			state.setDeviceName(cName);
+			state.setDeviceName(URLDecoder.decode(getInfoValue(str)));
 		} else if (WIFI.equals(getInfoKey(str))) {
 			// The wifi value is percent-decoded in the same way as the device name.
-			String cName = URLDecoder.decode(getInfoValue(str));
-			state.setWifi(cName);
+			state.setWifi(URLDecoder.decode(getInfoValue(str)));
 		} else if (LAN.equals(getInfoKey(str))) {
 			state.setLan(getInfoValue(str));
 		} else if (INTERNET.equals(getInfoKey(str))) {
@@ -152,8 +151,7 @@ public class StrParseUtil {
 			soundInfo.setPlayingList(getInfoValue(str));
 		}
 		if (CURRURL.equals(getInfoKey(str))) {
-			String cName = getInfoValue(str);
-			soundInfo.setCurrUrl(cName);
+			soundInfo.setCurrUrl(getInfoValue(str));
 		}
 		if (DURATION.equals(getInfoKey(str))) {
 			soundInfo.setDuration(getInfoValue(str));
@@ -177,15 +175,13 @@ public class StrParseUtil {
 			soundInfo.setProviderCode(getInfoValue(str));
 		}
 		if (PROVIDERNAME.equals(getInfoKey(str))) {
-			String cName = URLDecoder.decode(getInfoValue(str));
-			soundInfo.setProviderName(cName);
+			soundInfo.setProviderName(URLDecoder.decode(getInfoValue(str)));
 		}
 		if (COLUMNID.equals(getInfoKey(str))) {
 			soundInfo.setColumnId(getInfoValue(str));
 		}
 		if (COLUMNNAME.equals(getInfoKey(str))) {
-			String cName = URLDecoder.decode(getInfoValue(str));
-			soundInfo.setColumnName(cName);
+			soundInfo.setColumnName(URLDecoder.decode(getInfoValue(str)));
 		}
 		if (INDEX.equals(getInfoKey(str))) {
 			soundInfo.setIndex(getInfoValue(str));

@@ -53,8 +53,7 @@ public class WifiControlCommand extends DeviceCommand {
 			String key) {
 		requestType = "POST";
 		command = "wifictrl";
-		String commd = "ConfigAP";
-		addParameter("Command", commd);
+		addParameter("Command", "ConfigAP");
 		if (ssid != null && ssid.length() != 0)
 			addParameter("SSID", ssid);
 		addParameter("AuthMode", authMode);
