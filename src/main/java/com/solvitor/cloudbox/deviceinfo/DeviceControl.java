@@ -49,8 +49,7 @@ public abstract class DeviceControl {
                 port = soundbox.getPort();
                 // A non-numeric port throws NumberFormatException, which the IOException handler
                 // below does not catch.
-                int por = Integer.valueOf(port);
-                ipAddress = soundbox.getIpaddr() + ":" + por;
+                ipAddress = soundbox.getIpaddr() + ":" + Integer.valueOf(port);
             } else {
                 if (StrUtils.isEmpty(soundbox.getPort())) {
                     Log.i(TAG, "音箱端口为空...");
@@ -78,7 +77,7 @@ public abstract class DeviceControl {
 
             dres = new DeviceResponse(response, requestFlag);
         } catch (IOException e) {
-            Log.i("cloudbox_devicecontrol", "---> AirplayDeviceConnection sendCommand(): 发送命令错误  " + e.toString());
+            Log.i(TAG, "---> AirplayDeviceConnection sendCommand(): 发送命令错误  " + e.toString());
             dres = null;
         }
 

@@ -46,7 +46,7 @@ public class DeviceControlImpl extends DeviceControl {
     private static SoundBoxState curState=null;
 	private static DeviceControlImpl instance;
 
-	public static DeviceControlImpl getInstance(String sndbox) {
+	public static DeviceControlImpl getInstance(String deviceId) {
 		if (instance == null) {
 			instance = new DeviceControlImpl();
 		}
@@ -54,7 +54,7 @@ public class DeviceControlImpl extends DeviceControl {
 		// getInstance call is the one every method on the shared instance talks to, whichever
 		// caller obtained the instance earlier. A null id or a missing device list sets curState
 		// to null, so every method returns its failure value without sending.
-		curState = getCurrentSoundBoxState(sndbox);
+		curState = getCurrentSoundBoxState(deviceId);
 		return instance ;
 
 	}
@@ -287,13 +287,13 @@ public class DeviceControlImpl extends DeviceControl {
 	 * the guards in this class also test getDeviceid() for that reason. The loop does not stop at
 	 * a match, so if several entries share the id the last one wins.
 	 */
-	private static SoundBoxState getCurrentSoundBoxState(String sndbox) {
+	private static SoundBoxState getCurrentSoundBoxState(String deviceId) {
 		SoundBoxState boxState = null ;
-		if (DeviceInfoListener.getDeviceList() != null && sndbox != null) {
+		if (DeviceInfoListener.getDeviceList() != null && deviceId != null) {
 			boxState = new SoundBoxState();
 			for (int j = 0; j < DeviceInfoListener.getDeviceList().size(); j++) {
 				if (DeviceInfoListener.getDeviceList().get(j).getDeviceid()
-						.equals(sndbox)) {
+						.equals(deviceId)) {
 					boxState = DeviceInfoListener.getDeviceList().get(j);
 				}
 			}
@@ -489,10 +489,9 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		System.out.println("playSingleDingyue  start......");
 		try {
-			String powerValue = "off";
 			// The same command type carries "off", "on", "sleep" and "reboot". Only that string
 			// and the number passed to sendCommand differ between the four power methods.
-			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
+			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand("off");
 			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_16);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
@@ -513,8 +512,7 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		System.out.println("playSingleDingyue  start......");
 		try {
-			String powerValue = "on";
-			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
+			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand("on");
 			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_17);
 			if (rsp != null && rsp.getResponseCode() ==  200) {
 				result = true;
@@ -535,8 +533,7 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		System.out.println("playSingleDingyue  start......");
 		try {
-			String powerValue = "sleep";
-			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
+			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand("sleep");
 			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_18);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
@@ -555,8 +552,7 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		System.out.println("playSingleDingyue  start......");
 		try {
-			String powerValue = "reboot";
-			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand(powerValue);
+			CloseVoiceBoxCommand pc = new CloseVoiceBoxCommand("reboot");
 			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_31);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				result = true;
@@ -576,8 +572,7 @@ public class DeviceControlImpl extends DeviceControl {
 		}
 		System.out.println("playSingleDingyue  start......");
 		try {
-			String cancelValue = "cancel";
-			CancelUpgradeCommand pc = new CancelUpgradeCommand(cancelValue);
+			CancelUpgradeCommand pc = new CancelUpgradeCommand("cancel");
 			DeviceResponse rsp = sendCommand(pc,curState,DeviceData.DATA_FLAG_30);
 			if (rsp != null && rsp.getResponseCode() == 200) {
 				String str = rsp.getContent();
@@ -588,8 +583,7 @@ public class DeviceControlImpl extends DeviceControl {
 					// Content without a colon makes retStr[1] throw, which the catch turns into
 					// false.
 					String[] retStr = str.split(":");
-					String su = retStr[1].trim();
-					result = "Success".equals(su);
+					result = "Success".equals(retStr[1].trim());
 				}
 			} 
 		} catch (Exception e) {
