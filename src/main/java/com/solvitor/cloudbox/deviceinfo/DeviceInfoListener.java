@@ -55,7 +55,7 @@ public class DeviceInfoListener {
     public DeviceInfoListener(Context context) {
         this.context = context;
         allowMulticast();
-        createDatagemSocket();
+        createDatagramSocket();
         startDeviceInfoThread();
         new CompareCoudBoxThread().start();
     }
@@ -88,14 +88,14 @@ public class DeviceInfoListener {
                 }
             }).start();
         } else {
-            Log.i(TAG, "创建DatagemSocket失败...");
+            Log.i(TAG, "创建DatagramSocket失败...");
         }
     }
 
     /**
-     * 创建DatagemSocket
+     * 创建DatagramSocket
      */
-    private void createDatagemSocket() {
+    private void createDatagramSocket() {
         if (ds == null) {
             try {
                 // Created unbound so that setReuseAddress can be applied before bind, which is
@@ -212,8 +212,7 @@ public class DeviceInfoListener {
             }
         }
         // The arrival time stamped here drives expiry in CompareCoudBoxThread.
-        long curtime = System.currentTimeMillis();
-        soundbox.setLastTimes(curtime);
+        soundbox.setLastTimes(System.currentTimeMillis());
 
         if (index != -1) {
             soundstateList.remove(index);

@@ -354,10 +354,9 @@ public class DeviceResponse {
 	 * This takes the text after the first :" and drops its last character, the closing quote. For
 	 * example, SSID:"abc" gives "abc". A field without :" throws ArrayIndexOutOfBoundsException.
 	 */
-	private String getValueStr(String cc) {
-		String[] valarr = cc.split(":\"");
-		String retStr = valarr[1].substring(0, valarr[1].length() - 1).trim();
-		return retStr;
+	private String getValueStr(String field) {
+		String[] parts = field.split(":\"");
+		return parts[1].substring(0, parts[1].length() - 1).trim();
 	}
 
 }

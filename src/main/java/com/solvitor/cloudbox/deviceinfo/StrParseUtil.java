@@ -88,10 +88,10 @@ public class StrParseUtil {
 	 * Returns the text before the first '=' without trimming it, so "model =x" matches no key. A
 	 * line without '=' gives "", which also matches no key.
 	 */
-	private static String getInfoKey(String cc) {
+	private static String getInfoKey(String line) {
 		String retStr = "";
-		if (cc.indexOf("=") != -1) {
-			retStr = cc.substring(0, cc.indexOf("="));
+		if (line.indexOf("=") != -1) {
+			retStr = line.substring(0, line.indexOf("="));
 		}
 		return retStr;
 	}
@@ -100,8 +100,8 @@ public class StrParseUtil {
 	 * For a line without '=', indexOf gives -1, so the whole trimmed line is returned. For
 	 * example, "port=8080" gives "8080".
 	 */
-	private static String getInfoValue(String cc) {
-		return cc.substring(cc.indexOf("=") + 1).trim();
+	private static String getInfoValue(String line) {
+		return line.substring(line.indexOf("=") + 1).trim();
 	}
 
 	private static SoundBoxState getSoundBoxState(String str,

@@ -13,10 +13,10 @@ public class CancelUpgradeCommand extends DeviceCommand {
 	 * Uses the same upgradefirmware command as UpgradeCommand, but as plist control with a Command
 	 * parameter.
 	 */
-	public CancelUpgradeCommand(String powerCommand) {
+	public CancelUpgradeCommand(String upgradeCommand) {
 		contentType = "application/x-linker-plist-control";
 		command = "upgradefirmware";
-		addParameter("Command", powerCommand);
+		addParameter("Command", upgradeCommand);
 	}
 
 	@Override

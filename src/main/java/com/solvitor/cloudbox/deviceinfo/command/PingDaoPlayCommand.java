@@ -10,15 +10,15 @@ import com.solvitor.cloudbox.deviceinfo.DeviceCommand;
 public class PingDaoPlayCommand extends DeviceCommand {
 
 	/**
-	 * Album form: songC is sent under the key count, and no content type is set.
+	 * Album form: no content type is set.
 	 */
 	public PingDaoPlayCommand(String providerCode, String providerName,
 			String columnId, String columnName, String songList, int index,
-			int playTime, String songC) {
+			int playTime, String count) {
 		command = "play_album";
 		addParameter("providerCode", providerCode);
 		addParameter("providerName", providerName);
-		addParameter("count", songC);
+		addParameter("count", count);
 		addParameter("columnId", columnId);
 		addParameter("columnName", columnName);
 		addParameter("songList", songList);

@@ -12,10 +12,10 @@ public class UpgradeCommand extends DeviceCommand {
 	/**
 	 * The URL is sent as given under firmware-url, with no content type.
 	 */
-	public UpgradeCommand(String update_url) {
+	public UpgradeCommand(String firmwareUrl) {
 		requestType = "POST";
 		command = "upgradefirmware";
-		addParameter("firmware-url", update_url);
+		addParameter("firmware-url", firmwareUrl);
 	}
 
 	@Override
